@@ -27,15 +27,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Screen titled "Notes" that lists verse rows from AangesigGrimmigheid.g. Tapping a row opens it
+ * Screen titled "Notes" that lists verse rows from AangesigGrimmigheid.NOTES_URI. Tapping a row opens it
  * in the reader. The row menu toggles favourite and mark, edits the note, and shares or copies the
  * verse.
  */
-public class AfgebreekBinneste extends BaseActivity implements c.n.a.a.a_2<Cursor> {
+public class AfgebreekBinneste extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private VerseStore verseStore;
     private ListView verseList;
@@ -125,7 +128,7 @@ public class AfgebreekBinneste extends BaseActivity implements c.n.a.a.a_2<Curso
                             "SHORT");
                 }
                 // Every such call in this class, and the one in onCreate, uses the same id 112.
-                c.n.a.a.b (lifecycleOwner).e (112, null, this);
+                LoaderManager.getInstance (lifecycleOwner).restartLoader (112, null, this);
                 return true;
             case R.id.mark:
                 // The cast needs a ColorDrawable background, which getView provides by always
@@ -139,12 +142,12 @@ public class AfgebreekBinneste extends BaseActivity implements c.n.a.a.a_2<Curso
                 } else {
                     // 0 is the same stored value that getView paints as unmarked.
                     verseStore.setMark (verseId2, 0);
-                    appUtils.animateBackgroundColor (context, layout, currentColor, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, layout, currentColor, whiteColor, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok_del)),
                             "SHORT");
                 }
-                c.n.a.a.b (lifecycleOwner).e (112, null, this);
+                LoaderManager.getInstance (lifecycleOwner).restartLoader (112, null, this);
                 return true;
             case R.id.note:
                     // The note dialog takes the id as an int, so non-numeric id text throws here.
@@ -199,15 +202,15 @@ public class AfgebreekBinneste extends BaseActivity implements c.n.a.a.a_2<Curso
 
         appUtils.setupWindow (this, getWindow ());
 
-        ActionBar actionBar = O ();
+        ActionBar actionBar = getSupportActionBar ();
         if (actionBar != null) {
-            actionBar.t (true);
-            actionBar.v (true);
-            actionBar.w (false);
+            actionBar.setDisplayHomeAsUpEnabled (true);
+            actionBar.setDisplayShowHomeEnabled (true);
+            actionBar.setDisplayShowTitleEnabled (false);
             View toolbar = LayoutInflater.from (this).inflate (R.layout.sterwe_hierdie, null);
             toolbarTitle = toolbar.findViewById (R.id.toolbar_title);
             actionBar.setCustomView (toolbar);
-            actionBar.u (true);
+            actionBar.setDisplayShowCustomEnabled (true);
         }
 
         if (tracker != null) tracker.trackScreen (this, "Notes");
@@ -221,7 +224,7 @@ public class AfgebreekBinneste extends BaseActivity implements c.n.a.a.a_2<Curso
         fontSize = prefs.getInt ("fontSize", 0);
 
         // Begin die loader
-        c.n.a.a.b (this).c (112, null, this);
+        LoaderManager.getInstance (this).initLoader (112, null, this);
 
         //Kry die wit en merk kleur
         whiteColor = getResources ().getColor (R.color.colorWhite);
@@ -423,7 +426,7 @@ public class AfgebreekBinneste extends BaseActivity implements c.n.a.a.a_2<Curso
                 TextView verseId = layout.findViewById (R.id.ver_id);
                 //laat die item merk word (oplig)
                 view.setSelected (true);
-                c.n.a.a.b (lifecycleOwner).e (112, null, AfgebreekBinneste.this);
+                LoaderManager.getInstance (lifecycleOwner).restartLoader (112, null, AfgebreekBinneste.this);
 
             }
         });
@@ -509,7 +512,7 @@ public class AfgebreekBinneste extends BaseActivity implements c.n.a.a.a_2<Curso
     }
 
     @Override
-    public void r(c.n.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         //Versteek die laai-oorleg
         loadingOverlay.setVisibility (View.INVISIBLE);
         // Hides the overlay first, then hands the cursor to the adapter. A null cursor would fail
@@ -543,16 +546,16 @@ public class AfgebreekBinneste extends BaseActivity implements c.n.a.a.a_2<Curso
     }
 
     @Override
-    public c.n.b.c_2<Cursor> t(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // id and args are ignored, so every request builds the same query on
-        // AangesigGrimmigheid.g.
-        Uri init = AangesigGrimmigheid.g;
-        return new c.n.b.b_2 (this, init,
+        // AangesigGrimmigheid.NOTES_URI.
+        Uri init = AangesigGrimmigheid.NOTES_URI;
+        return new CursorLoader (this, init,
                 null, null, null, null);
     }
 
     @Override
-    public void x(c.n.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's cursor so the list no longer reads from it.
         adaptador.swapCursor (null);
     }
@@ -583,98 +586,98 @@ public class AfgebreekBinneste extends BaseActivity implements c.n.a.a.a_2<Curso
         switch (view.getId ()) {
             case R.id.pink:
                 if (verseStore.setMark (verseID, mpink)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, mpink, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, mpink, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, mpink, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, mpink, whiteColor, 300, 0);
                 }
                 break;
             case R.id.blue:
                 if (verseStore.setMark (verseID, mblue)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, mblue, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, mblue, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, mblue, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, mblue, whiteColor, 300, 0);
                 }
                 break;
             case R.id.green:
                 if (verseStore.setMark (verseID, mgreen)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, mgreen, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, mgreen, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, mgreen, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, mgreen, whiteColor, 300, 0);
                 }
                 break;
             case R.id.yellow:
                 if (verseStore.setMark (verseID, myellow)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, myellow, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, myellow, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, myellow, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, myellow, whiteColor, 300, 0);
                 }
                 break;
             case R.id.gray:
                 if (verseStore.setMark (verseID, mgray)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, mgray, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, mgray, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, mgray, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, mgray, whiteColor, 300, 0);
                 }
                 break;
             case R.id.marineblue:
                 if (verseStore.setMark (verseID, mmarineBlue)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, mmarineBlue, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, mmarineBlue, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, mmarineBlue, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, mmarineBlue, whiteColor, 300, 0);
                 }
                 break;
             case R.id.skyblue:
                 if (verseStore.setMark (verseID, mskyBlue)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, mskyBlue, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, mskyBlue, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, mskyBlue, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, mskyBlue, whiteColor, 300, 0);
                 }
                 break;
             case R.id.orange:
                 if (verseStore.setMark (verseID, morange)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, morange, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, morange, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, morange, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, morange, whiteColor, 300, 0);
                 }
                 break;
             case R.id.violet:
                 if (verseStore.setMark (verseID, mviolet)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, mviolet, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, mviolet, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, morange, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, morange, whiteColor, 300, 0);
                 }
                 break;
             case R.id.brown:
                 if (verseStore.setMark (verseID, mbrown)) {
-                    appUtils.animateBackgroundColor (context, current, whiteColor, mbrown, 300, 0);
+                    appUtils.animateBackground (context, current, whiteColor, mbrown, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackgroundColor (context, current, mgreen, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, mgreen, whiteColor, 300, 0);
                 }
                 break;
         }
         view.setSelected (true);
         //herbegin die loader om die kleure by te werk
-        c.n.a.a.b (lifecycleOwner).e (112, null, this);
+        LoaderManager.getInstance (lifecycleOwner).restartLoader (112, null, this);
 
         //maak die onderblad toe
         if (bottomSheet != null) {

@@ -107,7 +107,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                 } else {
                     this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.fav_ok_del)), "SHORT");
                 }
-                LoaderManager.getInstance(this.loaderContext).e(112, null, this);
+                LoaderManager.getInstance(this.loaderContext).restartLoader(112, null, this);
                 return true;
             }
             case R.id.copy: 
@@ -134,7 +134,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                     this.appUtils.animateBackground(this.context, verseHolder, colorIni, this.whiteColor, 300, 0);
                     this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok_del)), "SHORT");
                 }
-                LoaderManager.getInstance(this.loaderContext).e(112, null, this);
+                LoaderManager.getInstance(this.loaderContext).restartLoader(112, null, this);
                 return true;
             }
             case R.id.whats: 
@@ -163,7 +163,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             {
                 // The verse id comes from the "_id" column. parseInt throws if that text is not a
                 // plain integer.
-                this.noteHelper.showNote(Integer.parseInt(verseIdStr));
+                this.noteHelper.show(Integer.parseInt(verseIdStr));
                 return true;
             }
         }
@@ -176,16 +176,16 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         this.setContentView(R.layout.koning_gehoor);
         this.context = this;
         this.loaderContext = this;
-        this.appUtils.applyWindowStyle(this, this.getWindow());
+        this.appUtils.setupWindow(this, this.getWindow());
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             View view = LayoutInflater.from(this).inflate(R.layout.sterwe_hierdie, null);
             this.toolbarTitle = (TextView)view.findViewById(R.id.toolbar_title);
             actionBar.setCustomView(view);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
         if (this.analytics != null) {
             this.analytics.trackScreen(this, "Favorites");
@@ -195,12 +195,12 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         this.toolbarTitle.setText(this.getResources().getString(R.string.favorites));
         // Mode 0 is MODE_PRIVATE.
         this.prefs = this.getSharedPreferences("BiblePreferences", 0);
-        this.language = this.appUtils.getLanguage(this.context);
+        this.language = this.appUtils.getScriptMode(this.context);
         this.fontSize = this.prefs.getInt("fontSize", 0);
         // onLoadFinished uses loadingOverlay and adapter, which are only assigned further down in
         // this method. A result delivered before onCreate returns would meet null fields. Loader
         // id 112 is the only id this screen uses, always with this activity as callbacks.
-        LoaderManager.getInstance(this).c(112, null, this);
+        LoaderManager.getInstance(this).initLoader(112, null, this);
         this.whiteColor = this.getResources().getColor(R.color.colorWhite);
         this.markColor = this.getResources().getColor(R.color.colorMark);
         this.bibleStore = new VerseStore(this);
@@ -264,8 +264,8 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                 int bookIdCurrent = Integer.parseInt(AfgesnyMeisie.this.bookView.getText().toString());
                 String bookName = AfgesnyMeisie.this.bibleStore.getBookName(bookIdCurrent);
                 String verseChap = AfgesnyMeisie.this.chapterView.getText().toString();
-                String book = AfgesnyMeisie.this.appUtils.localizeText(bookName, AfgesnyMeisie.this.language);
-                String verseHtml = AfgesnyMeisie.this.appUtils.localizeText(AfgesnyMeisie.this.verseText.getText().toString(), AfgesnyMeisie.this.language);
+                String book = AfgesnyMeisie.this.appUtils.convertText(bookName, AfgesnyMeisie.this.language);
+                String verseHtml = AfgesnyMeisie.this.appUtils.convertText(AfgesnyMeisie.this.verseText.getText().toString(), AfgesnyMeisie.this.language);
                 String mark = String.valueOf(AfgesnyMeisie.this.markView.getText());
                 // This copy must happen before the book name is written into ver_book below. Until
                 // then ver_book still holds the numeric book id that the click handler later reads
@@ -313,7 +313,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                         int totalCaps = AfgesnyMeisie.this.bibleStore.getChapterCount(bookIdInt);
                         // bookNome is the localized display name, while bookIdInt is the numeric
                         // id kept in book_id.
-                        AfgesnyMeisie.this.appUtils.openReader(AfgesnyMeisie.this.context, bookNome, chapInt, bookIdInt, verseInt, totalCaps, 0);
+                        AfgesnyMeisie.this.appUtils.openVerse(AfgesnyMeisie.this.context, bookNome, chapInt, bookIdInt, verseInt, totalCaps, 0);
                     }
                 });
                 buttonMenu.setOnClickListener(new View.OnClickListener(){
@@ -335,7 +335,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                 RelativeLayout verseHolder = (RelativeLayout)v.findViewById(R.id.ver_holder);
                 TextView verseIdText = (TextView)verseHolder.findViewById(R.id.ver_id);
                 v.setSelected(true);
-                LoaderManager.getInstance(AfgesnyMeisie.this.loaderContext).e(112, null, AfgesnyMeisie.this);
+                LoaderManager.getInstance(AfgesnyMeisie.this.loaderContext).restartLoader(112, null, AfgesnyMeisie.this);
             }
         });
     }
@@ -411,7 +411,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        Uri chapUri = AangesigGrimmigheid.CONTENT_URI;
+        Uri chapUri = AangesigGrimmigheid.FAVORITES_URI;
         return new CursorLoader(this, chapUri, null, null, null, null);
     }
 
@@ -564,7 +564,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         view.setSelected(true);
         // This runs after every button, including ids not matched above, and is then followed by
         // closing the sheet if it exists.
-        LoaderManager.getInstance(this.loaderContext).e(112, null, this);
+        LoaderManager.getInstance(this.loaderContext).restartLoader(112, null, this);
         AppCompatDialog dialog = this.colorDialog;
         if (dialog != null) {
             dialog.dismiss();

@@ -26,9 +26,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.MenuCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import androidx.preference.PreferenceManager;
 
 import java.lang.ref.WeakReference;
@@ -36,7 +40,7 @@ import java.util.ArrayList;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class SlavinneBedek extends BaseActivity implements c.n.a.a.a_2<Cursor> {
+public class SlavinneBedek extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 /**
  * Parallel to cursorViewIds: each column is bound to the view at the same index, so both arrays
  * must keep the same order and length.
@@ -57,10 +61,10 @@ int lastBook;
 
 private boolean purchased;
 
-private final AppUtils helper = AppUtils.omaaltydBepaalde;
+private final AppUtils helper = AppUtils.INSTANCE;
 private Context context;
 
-private c_2 owner;
+private AppCompatActivity owner;
 private TextView newBooksTab;
 private TextView oldBooksTab;
 private TextView allBooksTab;
@@ -73,10 +77,10 @@ int exitCount;
 int runCount;
 int alarmSet;
 int modType;
-private final AnalyticsTracker tracker = AnalyticsTracker.omaaltydBepaalde;
+private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
 private final WeakActivityHandler handler = new WeakActivityHandler(this);
 
-private d.a.c.o ad;
+private com.android.volley.RequestQueue ad;
 private GridView bookGrid;
 private VerseCursorAdapter bookAdapter;
 private SharedPreferences prefs;
@@ -173,7 +177,7 @@ public void selectTab(@NonNull  String tab) {
 }
 
 @Override
-public void r(@NonNull c.n.b.c_2<Cursor> cursorLoader, Cursor cursor) {
+public void onLoadFinished(@NonNull Loader<Cursor> cursorLoader, Cursor cursor) {
     // A cursor that is already closed is not handed to the adapter.
     if (!cursor.isClosed()) {
         bookAdapter.swapCursor(cursor);
@@ -235,7 +239,7 @@ public void onBackPressed(){
         public void onClick(View view) {
             dialog.dismiss();
             if(tracker != null) {
-                tracker.sendEvent(context, "Exit menu", "Button", "More");
+                tracker.trackEvent(context, "Exit menu", "Button", "More");
             }
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(getString(R.string.exit_url)));
@@ -338,7 +342,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
     if (tracker != null) {
-        tracker.sendScreen(this, "Home");
+        tracker.trackScreen(this, "Home");
     }
 
     // Runs are counted only on entry from the splash or intro screen. Recreating this activity,
@@ -376,17 +380,17 @@ protected void onCreate(Bundle savedInstanceState) {
         }
     }
 
-    androidx.appcompat.app.a ab = this.O();
+    ActionBar ab = this.getSupportActionBar();
     if (ab != null) {
         LayoutInflater inflater = LayoutInflater.from(this);
         @SuppressLint("InflateParams") View titleView = inflater.inflate(R.layout.sterwe_hierdie, null);
         toolbarTitle = titleView.findViewById(R.id.toolbar_title);
 
-        ab.w(false);
-        ab.r(titleView);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setCustomView(titleView);
 
-        ab.u(true);
-        ab.x(0);
+        ab.setDisplayShowCustomEnabled(true);
+        ab.setElevation(0);
         toolbarTitle.setText(getResources().getString(R.string.title));
     }
 
@@ -403,7 +407,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     // Runs after selectTab(lastTab) so that selectedTabUri is already set when t() builds its
     // query from it. The tab listeners reuse the same id 112.
-    c.n.a.a.b(owner).c(112, null, this);
+    LoaderManager.getInstance(owner).initLoader(112, null, this);
 
     // Initialize cursor adapter
     bookAdapter = new VerseCursorAdapter(this, R.layout.insettinge_klippe, null,
@@ -419,7 +423,7 @@ protected void onCreate(Bundle savedInstanceState) {
             // show without reloading.
             String line = text.getText().toString();
 
-            String normal = helper.formatText(line, helper.getTextStyle(context));
+            String normal = helper.convertText(line, helper.getScriptMode(context));
 
             text.setText(normal);
 
@@ -437,7 +441,7 @@ protected void onCreate(Bundle savedInstanceState) {
             // get and store the last user selected tab
             prefsEditor.putString("lastTab", "allBooks").apply();
             selectTab("allBooks");
-            c.n.a.a.b(owner).e(112, null, SlavinneBedek.this);
+            LoaderManager.getInstance(owner).restartLoader(112, null, SlavinneBedek.this);
         }
     });
 
@@ -447,7 +451,7 @@ protected void onCreate(Bundle savedInstanceState) {
             helper.animateView(bookGrid, 1000);
             prefsEditor.putString("lastTab", "oldBooks").apply();
             selectTab("oldBooks");
-            c.n.a.a.b(owner).e(112, null, SlavinneBedek.this);
+            LoaderManager.getInstance(owner).restartLoader(112, null, SlavinneBedek.this);
         }
     });
 
@@ -457,7 +461,7 @@ protected void onCreate(Bundle savedInstanceState) {
             helper.animateView(bookGrid, 1000);
             prefsEditor.putString("lastTab", "newBooks").apply();
             selectTab("newBooks");
-            c.n.a.a.b(owner).e(112, null, SlavinneBedek.this);
+            LoaderManager.getInstance(owner).restartLoader(112, null, SlavinneBedek.this);
         }
     });
 
@@ -488,7 +492,7 @@ protected void onCreate(Bundle savedInstanceState) {
         @Override
         public void onClick(View v) {
             if (tracker != null) {
-                tracker.sendEvent(context, "Home title", "Click", "Play");
+                tracker.trackEvent(context, "Home title", "Click", "Play");
                 helper.showPromo(tracker, context, SlavinneBedek.this);
             }
         }
@@ -554,7 +558,7 @@ public void onDestroy(){
     extraData = null;
     
     if(ad != null){
-        ad.c(this);
+        ad.cancelAll(this);
     }
 
     handler.removeCallbacks(delayedAdRunnable);
@@ -571,7 +575,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
         case R.id.menu_fav:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Favorites");
+                tracker.trackEvent(context, "Home menu", "Click", "Favorites");
             }
             nextScreen = new Intent(SlavinneBedek.this, AfgesnyMeisie.class);
             startActivity(nextScreen);
@@ -579,7 +583,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         case R.id.menu_notes:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Notes");
+                tracker.trackEvent(context, "Home menu", "Click", "Notes");
             }
             nextScreen = new Intent(SlavinneBedek.this, AfgebreekBinneste.class);
             startActivity(nextScreen);
@@ -587,7 +591,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         case R.id.menu_high:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Marked");
+                tracker.trackEvent(context, "Home menu", "Click", "Marked");
             }
             nextScreen = new Intent(SlavinneBedek.this, VoorskynWeggaan.class);
             startActivity(nextScreen);
@@ -595,7 +599,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         case R.id.menu_night:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Night");
+                tracker.trackEvent(context, "Home menu", "Click", "Night");
             }
             // Toggle rule: 2 goes to 1, 1 goes to 2, and any other stored value goes to 1.
             // recreate() applies the mode and saves it for the next start.
@@ -619,7 +623,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         case R.id.menu_settings:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Settings");
+                tracker.trackEvent(context, "Home menu", "Click", "Settings");
             }
             nextScreen = new Intent(SlavinneBedek.this, ReinigingTwisgierige.class);
             startActivity(nextScreen);
@@ -627,7 +631,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         case R.id.menu_ads:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Remove ads");
+                tracker.trackEvent(context, "Home menu", "Click", "Remove ads");
             }
             // show store for removing ads
             if(!getResources().getString(R.string.product_id).equals("") && !getResources().getString(R.string.merchant_id).equals("")){
@@ -638,7 +642,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         case R.id.menu_share:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Share app");
+                tracker.trackEvent(context, "Home menu", "Click", "Share app");
             }
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
@@ -650,7 +654,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         case R.id.menu_feedback:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Feedback");
+                tracker.trackEvent(context, "Home menu", "Click", "Feedback");
             }
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { getResources().getString(R.string.email) });
@@ -661,14 +665,14 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         case R.id.menu_rateus:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Rate Us");
+                tracker.trackEvent(context, "Home menu", "Click", "Rate Us");
             }
             helper.rateApp(context);
             return true;
 
         case R.id.menu_more:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "More apps");
+                tracker.trackEvent(context, "Home menu", "Click", "More apps");
             }
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(getResources().getString(R.string.exit_url)));
@@ -678,14 +682,14 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
         case R.id.menu_store:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Store");
+                tracker.trackEvent(context, "Home menu", "Click", "Store");
             }
             helper.openFeature(context, "str");
             return true;
 
         case R.id.menu_video:
             if(tracker != null) {
-                tracker.sendEvent(context, "Home menu", "Click", "Video");
+                tracker.trackEvent(context, "Home menu", "Click", "Video");
             }
             helper.openFeature(context, "vid");
             return true;
@@ -780,13 +784,13 @@ public void onStart() {
 
 @NonNull
 @Override
-public c.n.b.c_2<Cursor> t(int id, Bundle bundle) {
+public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
     // Query the books of the selected tab
-    return new c.n.b.b_2(owner, selectedTabUri, null, null, null, null);
+    return new CursorLoader(owner, selectedTabUri, null, null, null, null);
 }
 
 @Override
-public void x(@NonNull c.n.b.c_2<Cursor> cursorLoader) {
+public void onLoaderReset(@NonNull Loader<Cursor> cursorLoader) {
     // Drops the adapter's cursor when the loader resets, so no reference to it is kept.
     bookAdapter.swapCursor(null);
 }

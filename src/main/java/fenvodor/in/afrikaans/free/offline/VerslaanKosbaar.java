@@ -172,8 +172,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
     private ChapterPickerDialog chapDialog = new ChapterPickerDialog(this);
     private NoteDialog nota = new NoteDialog(this);
 
-    private AnalyticsTracker ga = AnalyticsTracker.omaaltydBepaalde;
-    private AppUtils au = AppUtils.omaaltydBepaalde;
+    private AnalyticsTracker ga = AnalyticsTracker.INSTANCE;
+    private AppUtils au = AppUtils.INSTANCE;
 
     /**
      * Converts the screen width from pixels to dp for the adaptive banner, and the cast truncates.
@@ -225,20 +225,20 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
         // titleView is only set inside this block but is used without a check for the title and
         // its click listener, so the theme must supply a support action bar.
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             LayoutInflater custom = LayoutInflater.from(this);
             View viewActionBar = custom.inflate(R.layout.sterwe_hierdie, null);
 
             titleView = viewActionBar.findViewById(R.id.toolbar_title);
             actionBar.setCustomView(viewActionBar);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         prefs = au.getPreferences(context);
-        translation = au.getTranslation(context);
+        translation = au.getScriptMode(context);
         // 0 means no size has been chosen. Every size change below is guarded by fontSize > 0, so
         // the layouts' own sizes stay in force.
         fontSize = prefs.getInt("fontSize", 0);
@@ -379,7 +379,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             // Loader id 112 is the id that every later call in this class passes. onCreateLoader
             // reads bookNumber and chapterNumber, which are set above, and does not use dbHelper.
-            LoaderManager.getInstance(this).c(112, null, this);
+            LoaderManager.getInstance(this).initLoader(112, null, this);
 
             dbHelper = new VerseStore(this);
             dbHelper.open();
@@ -520,7 +520,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                     if(getResources().getString(R.string.commentaries).equals("1")) {
                         String comentario;
-                        tvComment.setMovementMethod(LinkMovementProvider.getInstance());
+                        tvComment.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
                         comentario = dbHelper.
                                 getCommentary(bookIndex, chapterNumber, vernumero);
 
@@ -637,9 +637,9 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                             ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 
-                            builder.s(textFB);
+                            builder.setQuote(textFB);
 
-                            builder.h(
+                            builder.setContentUrl(
                                     Uri.parse("https://play.google.com/store/apps/details?id=" +
                                             getPackageName() +
                                             "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" +
@@ -648,10 +648,10 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                             ShareLinkContent mShareContent = builder.build();
 
-                            com.facebook.share.a.a
-                                    shareDialog = new com.facebook.share.a.a(VerslaanKosbaar.this);
+                            com.facebook.share.widget.ShareDialog
+                                    shareDialog = new com.facebook.share.widget.ShareDialog(VerslaanKosbaar.this);
 
-                            shareDialog.g(mShareContent);
+                            shareDialog.show(mShareContent);
                         }
                     });
                     return view;
@@ -813,7 +813,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     }
 
                     v.setSelected(true);
-                    LoaderManager.getInstance(activity).e(112, null, VerslaanKosbaar.this);
+                    LoaderManager.getInstance(activity).restartLoader(112, null, VerslaanKosbaar.this);
                 }
             });
         }
@@ -1347,7 +1347,6 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                 }
 
-                tts.speak(null, TextToSpeech.QUEUE_FLUSH, taskParams);
             }
         }
     }
@@ -1386,7 +1385,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                     // The same formatted name goes into the BookName extra, so the next screen's
                     // "last" + bookName key matches the one written here.
-                    nameofCurrentMap = au.formatBookName(dbHelper.getBookName(muda),
+                    nameofCurrentMap = au.convertText(dbHelper.getBookName(muda),
                             translation);
 
                     int quant = dbHelper.getChapterCount(muda);
@@ -1452,7 +1451,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                         return;
                     }
 
-                    nameofCurrentMap = au.formatBookName(dbHelper.getBookName(muda),
+                    nameofCurrentMap = au.convertText(dbHelper.getBookName(muda),
                             translation);
 
                     // The previous book opens at its last chapter, with quant used as both Chap
@@ -1609,7 +1608,6 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     tts.speak(verseText, TextToSpeech.QUEUE_ADD, taskParams);
                     soundButton.setColorFilter(getResources().
                             getColor(R.color.colorBlack));
-                    tts.speak(null, TextToSpeech.QUEUE_FLUSH, taskParams);
                 }
             }
         }
@@ -1682,9 +1680,9 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 // Create the share builder
                 ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 
-                builder.s(textFB);
+                builder.setQuote(textFB);
 
-                builder.h(
+                builder.setContentUrl(
                         Uri.parse("https://play.google.com/store/apps/details?id=" +
                                 getPackageName() +
                                 "&referrer=utm_source%3Dapp%26utm_medium%3Dfb%26utm_term%3D" +
@@ -1693,10 +1691,10 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 // Set the content of the share
                 ShareLinkContent mShareContent = builder.build();
 
-                com.facebook.share.a.a
-                        shareDialog = new com.facebook.share.a.a(this);
+                com.facebook.share.widget.ShareDialog
+                        shareDialog = new com.facebook.share.widget.ShareDialog(this);
 
-                shareDialog.g(mShareContent);
+                shareDialog.show(mShareContent);
 
                 return true;
 
@@ -1735,7 +1733,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                 share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.putExtra(Intent.EXTRA_SUBJECT, R.string.share_text);
+                share.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_text));
 
                 share.putExtra(Intent.EXTRA_TEXT, textOther);
 
@@ -1750,7 +1748,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.whats:
 
-                if (au.isWhatsappInstalled(context)) {
+                if (au.isWhatsAppInstalled(context)) {
                     if(ga != null) {
                         ga.trackEvent(context, "Chapter",
                                 "Menu", "Whatsapp");
@@ -1804,7 +1802,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     au.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                 }
 
-                LoaderManager.getInstance(activity).e(112, null, VerslaanKosbaar.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, VerslaanKosbaar.this);
 
                 return true;
 
@@ -1833,7 +1831,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     au.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
                 }
 
-                LoaderManager.getInstance(activity).e(112, null, VerslaanKosbaar.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, VerslaanKosbaar.this);
                 return true;
         }
         return super.onContextItemSelected(item);
@@ -1861,7 +1859,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
             notaMenu.setVisible(false);
         }
 
-        if(au.isWhatsappInstalled(context)){
+        if(au.isWhatsAppInstalled(context)){
             waMenu.setVisible(true);
         }else{
             waMenu.setVisible(false);
@@ -1950,7 +1948,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 searching = false;
                 soundButton.setColorFilter(getResources().
                         getColor(R.color.colorPrimary));
-                LoaderManager.getInstance(activity).e(112, null, VerslaanKosbaar.this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, VerslaanKosbaar.this);
                 return true;
             }
         });
@@ -2242,7 +2240,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
     }
 
     @Override
-    public boolean q(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // searching is set before filtering, which keeps speakVerses and speakVerse idle while
         // results are listed. It is cleared only when the search view collapses.
         searching = true;
@@ -2252,7 +2250,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
     }
 
     @Override
-    public boolean w(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Filtering happens only in q; this handler does nothing and returns false.
         return false;
     }
@@ -2387,7 +2385,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 share.putExtra("ChapQuant", chapterCount);
                 share.putExtra("v_text", verseText);
                 share.putExtra("b_name", bookName);
-                share.putExtra("v_number", verseNumber);
+                share.putExtra("v_number", versenumber);
                 share.putExtra("c_number", chapterNumber);
                 share.putExtra("b_id", bookNumber);
                 share.putExtra("imgBg", imageBackground);
@@ -2423,7 +2421,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                 Intent sharer = new Intent();
                 sharer.setAction(Intent.ACTION_SEND);
-                sharer.putExtra(Intent.EXTRA_SUBJECT, R.string.share_text);
+                sharer.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_text));
 
                 sharer.putExtra(Intent.EXTRA_TEXT, textOther);
                 sharer.setType("text/plain");
@@ -2580,7 +2578,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
         // Every button falls through to this tail, so the sheet closes after any action.
         view.setSelected(true);
-        LoaderManager.getInstance(activity).e(112, null, VerslaanKosbaar.this);
+        LoaderManager.getInstance(activity).restartLoader(112, null, VerslaanKosbaar.this);
 
         if(bottomSheet != null){
             bottomSheet.dismiss();

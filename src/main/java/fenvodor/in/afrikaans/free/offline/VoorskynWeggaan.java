@@ -28,12 +28,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDialog;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 /**
  * Lists every highlighted verse. Each row carries hidden fields (ver_id, ver_mark, book_id) that
  * the menu and click handlers read back as text, so those views must hold the raw values.
  */
-public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor> {
+public class VoorskynWeggaan extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private NoteDialog noteDialog = new NoteDialog(this);
     private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
@@ -102,19 +105,19 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
                 // A true result shows fav_ok and false shows fav_ok_del. The list is reloaded
                 // either way so the row reflects the change.
                 if (verseStore.toggleFavorite(venID)) {
-                    appUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok)), "SHORT");
+                    appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok)), "SHORT");
                 } else {
-                    appUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
+                    appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
                 }
                 // Every reload uses id 112, the same id as in onCreate.
-                c.n.a.a.b(activity).e(112, null, this); // reload list
+                LoaderManager.getInstance(activity).restartLoader(112, null, this); // reload list
                 return true;
 
             case R.id.copy:
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cm != null) {
                     cm.setText(msg);
-                    appUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
+                    appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
                 }
                 return true;
 
@@ -146,11 +149,11 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
                     // back to grayColor over 300 ms.
                     showColorSheet(venID, position);
                 } else {
-                    verseStore.markVerse(venID, 0);
-                    appUtils.animateRowColor(context, vh, colorho, grayColor, 300, 0);
-                    appUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
+                    verseStore.setMark(venID, 0);
+                    appUtils.animateBackground(context, vh, colorho, grayColor, 300, 0);
+                    appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                 }
-                c.n.a.a.b(activity).e(112, null, this);
+                LoaderManager.getInstance(activity).restartLoader(112, null, this);
                 return true;
 
             case R.id.note:
@@ -174,14 +177,14 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
         // Custom toolbar view with title
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             LayoutInflater inflater = LayoutInflater.from(this);
             View customView = inflater.inflate(R.layout.sterwe_hierdie, null);
             toolbarTitle = customView.findViewById(R.id.toolbar_title);
             actionBar.setCustomView(customView);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         if (tracker != null) {
@@ -191,12 +194,12 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
         toolbarTitle.setText(getResources().getString(R.string.highlighted));
 
         prefs = getSharedPreferences("BiblePreferences", MODE_PRIVATE);
-        versionId = appUtils.getVersionId(context);
+        versionId = appUtils.getScriptMode(context);
         // 0 means the sizes from the row layout are kept.
         fontSize = prefs.getInt("fontSize", 0);
 
         // Initialize the loader
-        c.n.a.a.b(this).c(112, null, this);
+        LoaderManager.getInstance(this).initLoader(112, null, this);
 
         grayColor = getResources().getColor(R.color.colorDarkGray);
         markColor = getResources().getColor(R.color.colorMark);
@@ -265,7 +268,7 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
                         // At this point ver_book holds the numeric libro value. It is replaced by
                         // the book name further down, so it is parsed first.
                         int bid = Integer.parseInt(String.valueOf(bookName.getText()));
-                        String bookNameAbbrev = verseStore.bookNameFor(bid);
+                        String bookNameAbbrev = verseStore.getBookName(bid);
 
                         String cid = String.valueOf(chapterText.getText());
                         bookNameAbbrev = appUtils.convertText(bookNameAbbrev, versionId);
@@ -322,15 +325,15 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
                                 String book = bookName.getText().toString();
                                 String chapterNOstr = chapterText.getText().toString();
                                 // bid is parsed from the chapter text and chapterNO from book_id.
-                                // They are passed to openChapter in that order.
-                                int bid = Integer.parseInt(appUtils.normalizeNumber(chapterNOstr));
+                                // They are passed to openVerse in that order.
+                                int bid = Integer.parseInt(appUtils.extractNumber(chapterNOstr));
                                 int chapterNO = Integer.parseInt(bookId.getText().toString());
                                 int verseNO = Integer.parseInt(verseNo.getText().toString());
 
-                                String chapterNameAbbrev = verseStore.getBookAbbrev(chapterNO);
+                                int chapterNameAbbrev = verseStore.getChapterCount(chapterNO);
 
                                 String chTitle = book.replace("█", "");
-                                appUtils.openChapter(context, chTitle, bid, chapterNO, verseNO, chapterNameAbbrev, 0);
+                                appUtils.openVerse(context, chTitle, bid, chapterNO, verseNO, chapterNameAbbrev, 0);
                             }
                         });
 
@@ -359,7 +362,7 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
                 // the new cursor is bound.
                 TextView verseId = ((RelativeLayout) view.findViewById(R.id.ver_holder)).findViewById(R.id.ver_id);
                 view.setSelected(true);
-                c.n.a.a.b(activity).e(112, null, VoorskynWeggaan.this); // reload list
+                LoaderManager.getInstance(activity).restartLoader(112, null, VoorskynWeggaan.this); // reload list
 
             }
         });
@@ -445,7 +448,7 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
      * only the header and shows highlighted_empty.
      */
     @Override
-    public void r(c.n.b.c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Hide the loading view
         loadingOverlay.setVisibility(View.INVISIBLE);
 
@@ -453,16 +456,16 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
         cursorAdapter.swapCursor(cursor);
 
         if (cursor.getCount() == 0) {
-            appUtils.showSnackbar(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.highlighted_empty)), "LONG");
+            appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.highlighted_empty)), "LONG");
         }
     }
 
 
     @Override
-    public c.n.b.c_2<Cursor> t(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri baseUri;
         baseUri = AangesigGrimmigheid.HIGHLIGHTED_URI;
-        return new c.n.b.b_2(this, baseUri,
+        return new CursorLoader(this, baseUri,
                 null, // Return all columns
                 null,
                 null,
@@ -488,7 +491,7 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
 
 
     @Override
-    public void x(c.n.b.c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Release the cursor before the loader closes it
         cursorAdapter.swapCursor(null);
     }
@@ -502,7 +505,7 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
         int position = prefs.getInt("ver_position_color", 0);
 
         // Select verse row
-        View vh = appUtils.getRowView(position, listView);
+        View vh = appUtils.getViewByPosition(position, listView);
         int id = view.getId();
         int grayMark = getResources().getColor(R.color.mopsigtersWord);
         int blueMark = getResources().getColor(R.color.hverordeningeMeester);
@@ -520,92 +523,92 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
         // case changes nothing, but the list still reloads and the sheet still closes.
         switch (id) {
             case R.id.gray:
-                if (verseStore.markVerse(verseID, grayMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, grayMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, grayMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, grayMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, grayMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, grayMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.blue:
-                if (verseStore.markVerse(verseID, blueMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, blueMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, blueMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, blueMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, blueMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, blueMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.green:
-                if (verseStore.markVerse(verseID, greenMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, greenMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, greenMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, greenMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, greenMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, greenMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.marineblue:
-                if (verseStore.markVerse(verseID, marineBlueMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, marineBlueMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, marineBlueMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, marineBlueMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, marineBlueMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, marineBlueMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.skyblue:
-                if (verseStore.markVerse(verseID, skyBlueMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, skyBlueMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, skyBlueMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, skyBlueMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, skyBlueMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, skyBlueMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.orange:
-                if (verseStore.markVerse(verseID, orangeMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, orangeMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, orangeMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, orangeMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, orangeMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, orangeMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.violet:
-                if (verseStore.markVerse(verseID, violetMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, violetMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, violetMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, violetMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, orangeMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, orangeMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.pink:
-                if (verseStore.markVerse(verseID, pinkMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, pinkMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, pinkMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, pinkMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, pinkMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, pinkMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.brown:
-                if (verseStore.markVerse(verseID, brownMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, brownMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, brownMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, brownMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, greenMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, greenMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.yellow:
-                if (verseStore.markVerse(verseID, yellowMark)) {
-                    appUtils.animateRowColor(this.context, vh, grayColor, yellowMark, 300, 0);
-                    appUtils.showSnackbar(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
+                if (verseStore.setMark(verseID, yellowMark)) {
+                    appUtils.animateBackground(this.context, vh, grayColor, yellowMark, 300, 0);
+                    appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateRowColor(this.context, vh, yellowMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, yellowMark, grayColor, 300, 0);
                 }
                 break;
         }
@@ -613,7 +616,7 @@ public class VoorskynWeggaan extends BaseActivity implements c.n.a.a.a_2<Cursor>
         view.setSelected(true);
         // The reload rebinds rows from the database, so the animated color is replaced by the
         // stored mark.
-        c.n.a.a.b(activity).e(112, null, this); // reload list
+        LoaderManager.getInstance(activity).restartLoader(112, null, this); // reload list
 
         // Dismiss the bottom sheet
         AppCompatDialog bottomSheetDialog = colorSheet;

@@ -1,0 +1,7 @@
+package fenvodor.in.afrikaans.free.offline;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Base of every screen of the app. */
+public class BaseActivity extends AppCompatActivity {
+}

@@ -1,0 +1,44 @@
+package fenvodor.in.afrikaans.free.offline;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.GridView;
+
+/** The chapters of the book tapped on the home grid, with the one last read marked. */
+public class KnegteVerwoesting extends BaseActivity {
+
+    private int book;
+    private String bookName;
+    private int chapterCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.hoofstuk_rooster);
+        AppUtils.INSTANCE.setupWindow(this, getWindow());
+        book = getIntent().getIntExtra("Book", 1);
+        bookName = getIntent().getStringExtra("BookName");
+        chapterCount = new VerseStore(this).open().getChapterCount(book);
+        setTitle(bookName);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        AnalyticsTracker.INSTANCE.trackScreen(this, "Chapters");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ChapterPickerDialog.bindGrid(this, (GridView) findViewById(R.id.chapterGrid), book, chapterCount,
+                bookName, null);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
