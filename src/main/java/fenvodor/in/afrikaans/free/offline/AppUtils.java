@@ -31,7 +31,9 @@ import androidx.core.graphics.drawable.IconCompat;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -40,6 +42,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
@@ -312,7 +315,9 @@ public class AppUtils {
 
     /** Fetches the ad settings from server_url and stores them for the getters below. */
     public RequestQueue loadAd(final Context context) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        queue.start();
         String url = context.getString(R.string.server_url) + "a/" + context.getPackageName() + ".json";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 json -> saveAdSettings(context, json), error -> { });
