@@ -110,6 +110,7 @@ public abstract class AppTest {
 
     /** The text of the snackbar shown on the screen, or null. */
     static String message(Activity screen) {
+        idle();
         View bar = screen.findViewById(com.google.android.material.R.id.snackbar_text);
         return bar == null ? null : ((TextView) bar).getText().toString();
     }
@@ -126,6 +127,19 @@ public abstract class AppTest {
             exchange.close();
         });
         server.start();
+    }
+
+    /** A context-menu item for the row at the list position, as the list hands it over. */
+    static android.view.MenuItem rowItem(int id, ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        android.view.ContextMenu.ContextMenuInfo info =
+                new android.widget.AdapterView.AdapterContextMenuInfo(row, position, position);
+        return new org.robolectric.fakes.RoboMenuItem(id) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        };
     }
 
     static void later(Duration time) {
