@@ -135,7 +135,7 @@ public class VerseStore {
     /** The verse of the given day: the same all day, the next one the day after. */
     public Cursor getVerseOfDay(long day) {
         long count = DatabaseUtils.queryNumEntries(db, "versiculos");
-        return verseAt("_id LIMIT 1 OFFSET ?", String.valueOf(count == 0 ? 0 : day % count));
+        return verseAt("v._id LIMIT 1 OFFSET ?", String.valueOf(count == 0 ? 0 : day % count));
     }
 
     public Cursor getRandomVerse() {

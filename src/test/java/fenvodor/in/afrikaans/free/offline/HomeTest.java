@@ -84,6 +84,9 @@ public class HomeTest extends AppTest {
         assertEquals("Psalms", read.getStringExtra("BookName"));
         assertEquals(19, prefs().getInt("lastBook", 0));
         assertEquals("23", prefs().getString("lastPsalms", ""));
+        android.widget.ListView verses = start(VerslaanKosbaar.class, read).findViewById(android.R.id.list);
+        waitForRows(verses, 7);
+        assertEquals(7, verses.getAdapter().getCount());
     }
 
     @Test

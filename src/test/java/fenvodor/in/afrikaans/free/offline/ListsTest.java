@@ -156,6 +156,11 @@ public class ListsTest extends AppTest {
         assertEquals("Psalms", text(row, R.id.ver_book));
         assertTrue(text(row, R.id.note_date).length() > 0);
         AfgebreekBinneste screen = (AfgebreekBinneste) notes.getContext();
+        row.performClick();
+        Intent verse = shadowOf(screen).getNextStartedActivity();
+        assertEquals(19, verse.getIntExtra("Book", 0));
+        assertEquals(23, verse.getIntExtra("Chap", 0));
+        assertEquals(2, verse.getIntExtra("Ver", 0));
         AlertDialog change = noteDialog(screen, notes, 1);
         assertEquals("Groen weivelde", findEditText(change.getWindow().getDecorView()).getText().toString());
         write(change, "Stil waters", DialogInterface.BUTTON_POSITIVE);
