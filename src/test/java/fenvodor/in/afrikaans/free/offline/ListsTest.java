@@ -61,7 +61,15 @@ public class ListsTest extends AppTest {
         assertEquals(50, verse.getIntExtra("ChapQuant", 0));
         assertEquals("Genesis", verse.getStringExtra("BookName"));
 
-        ((AfgesnyMeisie) list.getContext()).onContextItemSelected(rowItem(R.id.fav, list, 2));
+        AfgesnyMeisie screen = (AfgesnyMeisie) list.getContext();
+        screen.onContextItemSelected(rowItem(R.id.copy, list, 2));
+        assertEquals(screen.getString(R.string.copy_ok), message(screen));
+        android.content.ClipboardManager clip = screen.getSystemService(android.content.ClipboardManager.class);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("\u271d Psalms 23:4\n\n\"Al gaan ek"));
+        screen.onContextItemSelected(rowItem(R.id.share, list, 2));
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Vers uit die Bybel", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        screen.onContextItemSelected(rowItem(R.id.fav, list, 2));
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Genesis", text(list.getAdapter().getView(1, null, list), R.id.ver_book));
     }
