@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,10 +35,6 @@ public class HongersnoodHetiete extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vers_beeld);
-        AppUtils.INSTANCE.setupWindow(this, getWindow());
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
         Bundle extras = getIntent().getExtras();
         int background;
         if (extras != null && extras.containsKey("v_text")) {
@@ -65,7 +60,7 @@ public class HongersnoodHetiete extends BaseActivity {
             }
             background = AppUtils.INSTANCE.getImageBackground(this);
         }
-        setTitle(daily ? getString(R.string.daily_verse) : bookName);
+        setupScreen(daily ? getString(R.string.daily_verse) : bookName);
         AnalyticsTracker.INSTANCE.trackScreen(this, "Verse image");
 
         card = findViewById(R.id.verse_card);
@@ -102,12 +97,4 @@ public class HongersnoodHetiete extends BaseActivity {
         startActivity(Intent.createChooser(share, getString(R.string.share)));
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }

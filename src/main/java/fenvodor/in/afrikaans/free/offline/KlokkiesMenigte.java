@@ -1,7 +1,6 @@
 package fenvodor.in.afrikaans.free.offline;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.TextView;
 
 import billing.StoreBilling;
@@ -15,11 +14,7 @@ public class KlokkiesMenigte extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.advertensies_verwyder);
-        AppUtils.INSTANCE.setupWindow(this, getWindow());
-        setTitle(R.string.remove_ads);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        setupScreen(getString(R.string.remove_ads));
         status = findViewById(R.id.purchase_status);
         if (AppUtils.INSTANCE.getPreferences(this).getBoolean("isPurchased", false)) {
             status.setText(R.string.purchase_ok);
@@ -38,12 +33,4 @@ public class KlokkiesMenigte extends BaseActivity {
         AnalyticsTracker.INSTANCE.trackEvent(this, "Remove ads", "Purchase", paid ? "Paid" : "Not paid");
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }

@@ -1,7 +1,6 @@
 package fenvodor.in.afrikaans.free.offline;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.widget.GridView;
 
 /** The chapters of the book tapped on the home grid, with the one last read marked. */
@@ -15,14 +14,10 @@ public class KnegteVerwoesting extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hoofstuk_rooster);
-        AppUtils.INSTANCE.setupWindow(this, getWindow());
         book = getIntent().getIntExtra("Book", 1);
         bookName = getIntent().getStringExtra("BookName");
         chapterCount = new VerseStore(this).open().getChapterCount(book);
-        setTitle(bookName);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+        setupScreen(bookName);
         AnalyticsTracker.INSTANCE.trackScreen(this, "Chapters");
     }
 
@@ -33,12 +28,4 @@ public class KnegteVerwoesting extends BaseActivity {
                 bookName, null);
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
 }
