@@ -38,7 +38,10 @@ public abstract class AppTest {
     private HttpServer server;
 
     @Before
-    public void grant() {
+    public void grant() throws ClassNotFoundException {
+        // the snackbar queue is static: one left showing by an earlier test would hold back this test's
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.POST_NOTIFICATIONS);
     }

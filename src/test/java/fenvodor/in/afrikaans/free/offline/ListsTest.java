@@ -91,7 +91,10 @@ public class ListsTest extends AppTest {
         Activity screen = (Activity) list.getContext();
         screen.onContextItemSelected(rowItem(R.id.mark, list, 1));
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(screen.getString(R.string.highlighted_empty), message(screen));
+        assertEquals(1, list.getAdapter().getCount());
+        try (android.database.Cursor c = store.queryVerses("mark <> 0")) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     @Test
