@@ -1,7 +1,6 @@
 package fenvodor.in.afrikaans.free.offline;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -32,15 +31,8 @@ public class FontSizeDialog {
                 .setSingleChoiceItems(labels, checked, (dialog, which) -> {
                     dialog.dismiss();
                     AppUtils.INSTANCE.getPreferences(activity).edit().putInt("fontSize", SIZES[which]).apply();
-                    Intent reader = new Intent(activity, VerslaanKosbaar.class);
-                    reader.putExtra("Book", book);
-                    reader.putExtra("Chap", chapter);
-                    reader.putExtra("Ver", verse);
-                    reader.putExtra("ChapQuant", chapterCount);
-                    reader.putExtra("BookName", bookName);
-                    reader.putExtra("Daily", daily);
                     activity.finish();
-                    activity.startActivity(reader);
+                    AppUtils.INSTANCE.openVerse(activity, bookName, chapter, book, verse, chapterCount, daily);
                 })
                 .show();
     }
