@@ -601,7 +601,6 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     }
 
                     if(!showNumbers) {
-                        tvNum.setText("0");
                         tvNum.setVisibility(View.INVISIBLE);
                     }
 

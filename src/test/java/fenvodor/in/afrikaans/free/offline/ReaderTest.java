@@ -2,6 +2,7 @@ package fenvodor.in.afrikaans.free.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -167,6 +168,19 @@ public class ReaderTest extends AppTest {
         share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Vers uit die Bybel", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("\u271d Psalms 23:3"));
+    }
+
+    @Test
+    public void hiddenNumbersStillNameTheRealVerseInCopyAndShare() throws Exception {
+        prefs().edit().putBoolean("showNumbers", false).commit();
+        VerslaanKosbaar reader = read(reader(19, 23, 0, 150, "Psalms"), 6);
+        reader.onContextItemSelected(rowItem(R.id.copy, list, 4));
+        ClipboardManager clip = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("\u271d Psalms 23:4\n"));
+        list.performItemClick(row(5), 5, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("\u271d Psalms 23:5\n"));
     }
 
     @Test
@@ -339,11 +353,16 @@ public class ReaderTest extends AppTest {
     public void dailyLaunchHighlightsTheVerseAndClearsTheNotification() throws Exception {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify(3010, new NotificationCompat.Builder(app, "daily").setSmallIcon(R.mipmap.ic_launcher).build());
-        VerslaanKosbaar reader = read(reader(19, 23, 4, 150, "Psalms").putExtra("Daily", 1), 6);
+        VerslaanKosbaar reader = read(reader(19, 23, 1, 150, "Psalms").putExtra("Daily", 1), 6);
         assertNull(shadowOf(notifications).getNotification(3010));
         int primary = reader.getResources().getColor(R.color.colorPrimary);
-        assertEquals(primary, ((ColorDrawable) row(4).getBackground()).getColor());
-        assertEquals(reader.getResources().getColor(R.color.colorWhite), ((ColorDrawable) row(3).getBackground()).getColor());
+        View daily = row(1);
+        assertEquals(primary, ((ColorDrawable) daily.getBackground()).getColor());
+        assertEquals(reader.getResources().getColor(R.color.colorWhite), ((ColorDrawable) row(2).getBackground()).getColor());
+        TextView heading = daily.findViewById(R.id.ver_head);
+        assertEquals("Die Here is my Herder", heading.getText().toString());
+        ColorDrawable behind = (ColorDrawable) (heading.getBackground() != null ? heading.getBackground() : daily.getBackground());
+        assertNotEquals(behind.getColor(), heading.getCurrentTextColor());
         assertEquals("23", prefs().getString("lastPsalms", ""));
         assertEquals(19, prefs().getInt("lastBook", 0));
     }
