@@ -662,7 +662,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground (context, current, morange, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, mviolet, whiteColor, 300, 0);
                 }
                 break;
             case R.id.brown:
@@ -671,7 +671,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground (context, current, mgreen, whiteColor, 300, 0);
+                    appUtils.animateBackground (context, current, mbrown, whiteColor, 300, 0);
                 }
                 break;
         }

@@ -548,7 +548,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                     this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
-                this.appUtils.animateBackground(this.context, v, colorOrange, this.whiteColor, 300, 0);
+                this.appUtils.animateBackground(this.context, v, colorViolet, this.whiteColor, 300, 0);
                 break;
             }
             case R.id.brown: {
@@ -557,7 +557,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                     this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
-                this.appUtils.animateBackground(this.context, v, colorGreen, this.whiteColor, 300, 0);
+                this.appUtils.animateBackground(this.context, v, colorBrown, this.whiteColor, 300, 0);
                 break;
             }
         }

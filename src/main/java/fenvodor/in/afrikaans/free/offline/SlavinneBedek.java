@@ -347,7 +347,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     // Runs are counted only on entry from the splash or intro screen. Recreating this activity,
     // for example after a night-mode switch, does not count as a launch.
-    if (refSource.equals("Splash") || refSource.equals("IntroActivity")) {
+    if (savedInstanceState == null && (refSource.equals("Splash") || refSource.equals("IntroActivity"))) {
         helper.trackLaunch(context, tracker, "tool");
 
         runCount++;

@@ -2500,7 +2500,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, orange, priorColor, 300, dailyFlag);
+                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
@@ -2570,7 +2570,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, green, priorColor, 300, dailyFlag);
+                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
         }

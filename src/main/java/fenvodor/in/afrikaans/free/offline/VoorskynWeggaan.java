@@ -581,7 +581,7 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
                     appUtils.animateBackground(this.context, vh, grayColor, violetMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, orangeMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, violetMark, grayColor, 300, 0);
                 }
                 break;
 
@@ -599,7 +599,7 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
                     appUtils.animateBackground(this.context, vh, grayColor, brownMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, greenMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, vh, brownMark, grayColor, 300, 0);
                 }
                 break;
 
