@@ -170,10 +170,10 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
      */
     private FontSizeDialog fontDialog = new FontSizeDialog(this);
     private ChapterPickerDialog chapDialog = new ChapterPickerDialog(this);
-    private NoteDialog nota = new NoteDialog(this);
+    private NoteDialog noteDialog = new NoteDialog(this);
 
-    private AnalyticsTracker ga = AnalyticsTracker.INSTANCE;
-    private AppUtils au = AppUtils.INSTANCE;
+    private AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
+    private AppUtils appUtils = AppUtils.INSTANCE;
 
     /**
      * Converts the screen width from pixels to dp for the adaptive banner, and the cast truncates.
@@ -214,13 +214,13 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
         ActionBar actionBar = getSupportActionBar();
 
-        au.setupWindow(context, getWindow());
+        appUtils.setupWindow(context, getWindow());
 
         topMenuLayout = findViewById(R.id.menuTop);
         adContainer = findViewById(R.id.adLayout);
 
-        au.setupActivity(this);
-        imageBackground = au.getImageBackground(context);
+        appUtils.setupActivity(this);
+        imageBackground = appUtils.getImageBackground(context);
 
         // titleView is only set inside this block but is used without a check for the title and
         // its click listener, so the theme must supply a support action bar.
@@ -237,8 +237,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
             actionBar.setDisplayShowCustomEnabled(true);
         }
 
-        prefs = au.getPreferences(context);
-        translation = au.getScriptMode(context);
+        prefs = appUtils.getPreferences(context);
+        translation = appUtils.getScriptMode(context);
         // 0 means no size has been chosen. Every size change below is guarded by fontSize > 0, so
         // the layouts' own sizes stay in force.
         fontSize = prefs.getInt("fontSize", 0);
@@ -247,35 +247,35 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
         showNotes = prefs.getBoolean("showNotes", true);
         showNumbers = prefs.getBoolean("showNumbers", true);
         boolean noBanner = prefs.getBoolean("noBanner", false);
-        // This value is passed to setDefaultNightMode below; the default 1 is MODE_NIGHT_NO.
-        int modType = prefs.getInt("modType", 1);
+        // This value is passed to setDefaultNightMode below.
+        int modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         boolean isPurchased = prefs.getBoolean("isPurchased", false);
-        int isShorcutInstalled = prefs.getInt("ShorcutInstalled", 0);
+        int installedShortcutVersion = prefs.getInt("ShorcutInstalled", 0);
 
         // The counter is static, so it counts chapter screens opened by all instances in this
         // process and resets only with the process. It is raised before the test, so the shortcut
         // step can run from the second opening on, and only while the stored value differs from
-        // au.getShortcutVersion.
+        // appUtils.getShortcutVersion.
         IngekomVoortbring.verseOpenCount += 1;
 
-        if(IngekomVoortbring.verseOpenCount >= 2 && isShorcutInstalled != au.getShortcutVersion(context) &&
-                au.shouldInstallShortcut(context)){
-            au.installShortcut(context, ga);
+        if(IngekomVoortbring.verseOpenCount >= 2 && installedShortcutVersion != appUtils.getShortcutVersion(context) &&
+                appUtils.shouldInstallShortcut(context)){
+            appUtils.installShortcut(context, tracker);
         }
 
-        if(ga != null){
-            ga.trackScreen(this, "Verses");
+        if(tracker != null){
+            tracker.trackScreen(this, "Verses");
         }
 
         LinearLayout footer = findViewById(R.id.footer);
         LinearLayout contenido = findViewById(R.id.contenido);
 
-        // No ad work happens unless au.isOnline holds and neither noBanner nor isPurchased is set.
+        // No ad work happens unless appUtils.isOnline holds and neither noBanner nor isPurchased is set.
         // Types 0 and 1 both start the chain at loadFacebookBanner, and type 0 first empties
         // adContainer and hides the footer. Types 2 and 3 start at loadAdmobNative and
         // loadWebBanner, and any other type loads nothing.
-        if(au.isOnline(context) && !noBanner && !isPurchased) {
-            int adType = au.getAdType(this);
+        if(appUtils.isOnline(context) && !noBanner && !isPurchased) {
+            int adType = appUtils.getAdType(this);
 
             switch (adType) {
                 case 0:
@@ -340,8 +340,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 if(notificationManager != null) {
-                    // Notification 3010 is cancelled only on this path.
-                    notificationManager.cancel(3010);
+                    // The daily verse notification is cancelled only on this path.
+                    notificationManager.cancel(OpgeneemNutteloos.NOTIFICATION_ID);
                 }
             }
 
@@ -404,10 +404,10 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
             textoLista.setTextSize(tamanio);
             textoLista.setTextColor(getResources().
                     getColor(R.color.colorPrimary));
-            textoLista.setPadding(au.dpToPx(context, 15),
-                    au.dpToPx(context, 15),
+            textoLista.setPadding(appUtils.dpToPx(context, 15),
+                    appUtils.dpToPx(context, 15),
                     0,
-                    au.dpToPx(context, 15));
+                    appUtils.dpToPx(context, 15));
             textoLista.setGravity(Gravity.START);
 
             // llLista was just created and has no LayoutParams yet, so the else branch is the one
@@ -431,7 +431,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                                 AbsListView.LayoutParams.WRAP_CONTENT);
             }
 
-            llLista.setPadding(0, au.dpToPx(context, 10),
+            llLista.setPadding(0, appUtils.dpToPx(context, 10),
                     0, 0);
             llLista.setLayoutParams(listParams);
             llLista.addView(textoLista);
@@ -486,9 +486,9 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     // parseInt throws NumberFormatException if numero or _id is empty or not an
                     // integer, so both columns must always hold integers.
                     final int vernumero = Integer.parseInt(tvNum.getText().toString());
-                    int noteVerseIndex = Integer.parseInt(tvId.getText().toString());
+                    final int verseId = Integer.parseInt(tvId.getText().toString());
 
-                    final String textFB = au.buildShareText(context,
+                    final String textFB = appUtils.buildShareText(context,
                             "FB",
                             bookName,
                             String.valueOf(chapterNumber),
@@ -538,15 +538,15 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     }
 
                     if(getResources().getString(R.string.notary).equals("1")) {
-                        String nota = dbHelper.getNote(bookIndex, chapterNumber, vernumero);
+                        String noteText = dbHelper.getNote(bookIndex, chapterNumber, vernumero);
 
-                        if (nota != null && showNotes) {
+                        if (noteText != null && showNotes) {
                             tvNota.setVisibility(View.VISIBLE);
                             // split takes a regex, so the bar is escaped; an unescaped "|" would
                             // split between every character. Only the text before the first bar is
                             // shown, and a note without a bar is shown whole.
-                            String[] notas = nota.split("\\|");
-                            tvNota.setText(notas[0]);
+                            String[] noteParts = noteText.split("\\|");
+                            tvNota.setText(noteParts[0]);
                             if (fontSize > 0) {
                                 tvNota.setTextSize(fontSize - 4);
                             }
@@ -604,14 +604,11 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                         tvNum.setVisibility(View.INVISIBLE);
                     }
 
-                    // Despite its name this is the verse _id, not a list position. nota.show
-                    // receives _id values here and in both menus.
-                    final int finalPosition = noteVerseIndex;
-
+                    // noteDialog.show receives _id values here and in both menus.
                     tvNota.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            nota.show(finalPosition);
+                            noteDialog.show(verseId);
                         }
                     });
 
@@ -629,8 +626,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                         @Override
                         public void onClick(View view) {
 
-                            if(ga != null) {
-                                ga.trackEvent(context, "Verse",
+                            if(tracker != null) {
+                                tracker.trackEvent(context, "Verse",
                                         "Menu", "Facebook");
                             }
 
@@ -759,17 +756,15 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 }
             });
 
-            // This local shadows the fontSize field for the rest of the block, including the
-            // listeners below. Reading the size setting there needs VerslaanKosbaar.this.fontSize.
-            final ImageView fontSize = findViewById(R.id.text);
-            fontSize.setColorFilter(getResources().
+            final ImageView fontButton = findViewById(R.id.text);
+            fontButton.setColorFilter(getResources().
                     getColor(R.color.colorPrimary));
-            fontSize.setOnClickListener(new View.OnClickListener() {
+            fontButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    if(ga != null) {
-                        ga.trackEvent(context, "Chapter",
+                    if(tracker != null) {
+                        tracker.trackEvent(context, "Chapter",
                                 "Click", "Font");
                     }
 
@@ -786,7 +781,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 @Override
                 public void onItemClick(AdapterView parent, final View v, final int position, long id) {
                     final RelativeLayout view = v.findViewById(R.id.ver_holder);
-                    final String tvId = String.valueOf(
+                    final String verseId = String.valueOf(
                             ((TextView) view.findViewById(R.id.ver_id)).getText());
 
                     String markNum = String.valueOf(
@@ -803,11 +798,11 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     int colorMark = ((ColorDrawable) v.getBackground()).getColor();
 
                     if (markNum.equals("0")) {
-                        showColorSheet(tvId, position, colorMark, verNumero, verseTexto);
+                        showColorSheet(verseId, position, colorMark, verNumero, verseTexto);
                     } else {
-                        dbHelper.setMark(tvId, 0);
-                        au.animateBackground(context,view, colorMark, whiteColor, 300, dailyFlag);
-                        au.showMessage(context, findViewById(android.R.id.content),
+                        dbHelper.setMark(verseId, 0);
+                        appUtils.animateBackground(context,view, colorMark, whiteColor, 300, dailyFlag);
+                        appUtils.showMessage(context, findViewById(android.R.id.content),
                                 String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                     }
 
@@ -890,7 +885,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
     @SuppressLint("SetJavaScriptEnabled")
     private void loadWebBanner(){
 
-        if(au.isOnline(this)) {
+        if(appUtils.isOnline(this)) {
 
             webView = findViewById(R.id.iframe_banner);
 
@@ -906,7 +901,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                 WebSettings webSettings = webView.getSettings();
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
                 }
 
@@ -925,7 +920,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                                // http, https and market links are passed to au.openUrl and not
+                                // http, https and market links are passed to appUtils.openUrl and not
                                 // loaded in the WebView, which the true return signals. Any other
                                 // scheme, or a null url, stays in the WebView.
                                 if (url != null && (
@@ -933,7 +928,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                                                 || url.startsWith("https://")
                                                 || url.startsWith("market://")
                                 )) {
-                                    au.openUrl(context, url);
+                                    appUtils.openUrl(context, url);
                                     return true;
                                 }
 
@@ -1022,18 +1017,18 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
-                        ga.trackEvent(context, "Admob", "Banner", "Click");
+                        tracker.trackEvent(context, "Admob", "Banner", "Click");
                     }
 
                     @Override
                     public void onAdClosed() {
-                        ga.trackEvent(context, "Admob", "Banner", "Closed");
+                        tracker.trackEvent(context, "Admob", "Banner", "Closed");
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
                         adContainer.removeView(adView);
-                        ga.trackEvent(context, "Admob", "Banner", "Error: " + error.toString());
+                        tracker.trackEvent(context, "Admob", "Banner", "Error: " + error.toString());
                         nextAdStep();
                         loadFacebookBanner();
                     }
@@ -1068,12 +1063,12 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             // All three conditions must hold. Otherwise a step is counted and the chain moves to
             // loadAdmobNative.
-            if (au.canShowFacebookAds(this) && IngekomVoortbring.facebookEnabled && adContainer != null) {
+            if (appUtils.canShowFacebookAds(this) && IngekomVoortbring.facebookEnabled && adContainer != null) {
 
                 nativeBannerAd = new NativeBannerAd(context.getApplicationContext(),
                         getString(R.string.fb_native));
 
-                NativeAdListener listener = new NativeAdListener() {
+                NativeAdListener adListener = new NativeAdListener() {
                     @Override
                     public void onMediaDownloaded(Ad ad) {
                         // Native ad finished downloading all assets
@@ -1083,7 +1078,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         // Native ad failed to load
-                        ga.trackEvent(context, "Facebook", "Native",
+                        tracker.trackEvent(context, "Facebook", "Native",
                                 "Error: " + adError.getErrorMessage());
                         adContainer.removeView(nativeAdView);
                         nextAdStep();
@@ -1149,7 +1144,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                         }else{
                             // Unlike onError, this path moves to loadAdmobNative without counting
                             // a step.
-                            ga.trackEvent(context, "Facebook", "Native", "Error: null onAdLoaded");
+                            tracker.trackEvent(context, "Facebook", "Native", "Error: null onAdLoaded");
                             adContainer.removeView(nativeAdView);
                             loadAdmobNative();
                         }
@@ -1157,7 +1152,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        ga.trackEvent(context, "Facebook", "Native", "Click");
+                        tracker.trackEvent(context, "Facebook", "Native", "Click");
                     }
 
                     @Override
@@ -1169,7 +1164,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 // load the ad
                 nativeBannerAd.loadAd(
                         nativeBannerAd.buildLoadAdConfig()
-                                .withAdListener(listener)
+                                .withAdListener(adListener)
                                 .build());
 
             } else {
@@ -1189,7 +1184,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                 // Mode 1 requests a unified native ad. Any other mode goes straight to
                 // loadAdmobBanner without counting a step.
-                if (au.getAdmobNativeMode(context) == 1) {
+                if (appUtils.getAdmobNativeMode(context) == 1) {
                     AdLoader adLoader = new AdLoader.Builder(context.getApplicationContext(),
                             getString(R.string.admob_native))
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -1212,19 +1207,19 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                                     // On failure the view is removed, a step is counted, and
                                     // loadAdmobBanner is tried next.
                                     adContainer.removeView(unifiedAdView);
-                                    ga.trackEvent(context, "Admob", "Native", "Error: " + adError.toString());
+                                    tracker.trackEvent(context, "Admob", "Native", "Error: " + adError.toString());
                                     nextAdStep();
                                     loadAdmobBanner();
                                 }
 
                                 @Override
                                 public void onAdClicked() {
-                                    ga.trackEvent(context, "Admob", "Native", "Click");
+                                    tracker.trackEvent(context, "Admob", "Native", "Click");
                                 }
 
                                 @Override
                                 public void onAdClosed() {
-                                    ga.trackEvent(context, "Admob", "Native", "Closed");
+                                    tracker.trackEvent(context, "Admob", "Native", "Closed");
                                 }
 
 
@@ -1286,23 +1281,23 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
      * Initiate the Text-to-speech engine
      * request to speak out the chapter or verse.
      *
-     * @param curPreLoad The list of verses all the speech
+     * @param verses The list of verses all the speech
      *                   will it be built upon.
      */
-    public void speakVerses(Cursor curPreLoad) {
+    public void speakVerses(Cursor verses) {
 
-        if(ga != null) {
-            ga.trackEvent(context, "Chapter", "TTS", bookName + " " + chapterNumber);
+        if(tracker != null) {
+            tracker.trackEvent(context, "Chapter", "TTS", bookName + " " + chapterNumber);
         }
 
         // The low-volume warning is only shown; speech still goes ahead.
-        if (au.isVolumeLow(context)) {
-            au.showMessage(context, findViewById(android.R.id.content),
+        if (appUtils.isVolumeLow(context)) {
+            appUtils.showMessage(context, findViewById(android.R.id.content),
                     String.valueOf(getResources().getText(R.string.volume_up)), "SHORT");
         }
 
         // Speech is refused until onInit has succeeded, and also while searching is set by the
-        // search expand listener or by q. Calling again while speaking stops speech, so the sound
+        // search expand listener or by onQueryTextSubmit. Calling again while speaking stops speech, so the sound
         // button toggles.
         if (ttsReady && !searching) {
 
@@ -1327,22 +1322,22 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                 // With no usable cursor the title has already been queued, so only the title is
                 // spoken.
-                if (curPreLoad == null || curPreLoad.isClosed()) {
+                if (verses == null || verses.isClosed()) {
                     return;
                 }
 
                 String textMessage;
 
-                if (curPreLoad.moveToFirst()) {
+                if (verses.moveToFirst()) {
 
                     do {
                         // getColumnIndex returns -1 when the cursor has no "texto" column, and
                         // getString then throws, so every cursor passed here must carry that
                         // column.
-                        textMessage = curPreLoad.getString(curPreLoad.getColumnIndex("texto"));
+                        textMessage = verses.getString(verses.getColumnIndex("texto"));
                         tts.speak(textMessage, TextToSpeech.QUEUE_ADD, taskParams);
                         tts.playSilence(800, TextToSpeech.QUEUE_ADD, null);
-                    } while (curPreLoad.moveToNext());
+                    } while (verses.moveToNext());
 
                 }
 
@@ -1357,7 +1352,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
     public void navigateChapter(String action) {
 
         Intent intent;
-        String nameofCurrentMap;
+        String otherBookName;
 
         switch (action) {
             case "next":
@@ -1374,32 +1369,32 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     // At the last chapter, navigation moves to chapter 1 of the next book. For
                     // example, book 3 at chapter 27 of 27 becomes book 4, chapter 1, with
                     // ChapQuant read from the database for book 4.
-                    int muda = bookNumber + 1;
+                    int otherBook = bookNumber + 1;
 
                     // With bookTotal at its default 0, every book counts as past the end, so
                     // next-chapter navigation stops at the end of any book.
-                    if (muda > bookTotal) {
+                    if (otherBook > bookTotal) {
                         return;
                     }
 
                     // The same formatted name goes into the BookName extra, so the next screen's
                     // "last" + bookName key matches the one written here.
-                    nameofCurrentMap = au.convertText(dbHelper.getBookName(muda),
+                    otherBookName = appUtils.convertText(dbHelper.getBookName(otherBook),
                             translation);
 
-                    int quant = dbHelper.getChapterCount(muda);
+                    int quant = dbHelper.getChapterCount(otherBook);
 
                     edit = prefs.edit();
-                    edit.putString("last" + nameofCurrentMap, String.valueOf(1));
+                    edit.putString("last" + otherBookName, String.valueOf(1));
                     edit.apply();
 
                     // The new screen gets no "Ver" or "Daily" extra, so it opens without a target
                     // verse and with dailyFlag 0.
                     intent = new Intent(this, VerslaanKosbaar.class);
-                    intent.putExtra("Book", muda);
+                    intent.putExtra("Book", otherBook);
                     intent.putExtra("Chap", 1);
                     intent.putExtra("ChapQuant", quant);
-                    intent.putExtra("BookName", nameofCurrentMap);
+                    intent.putExtra("BookName", otherBookName);
 
                     // Only a screen opened with a non-zero Daily flag finishes itself. Otherwise
                     // it stays on the back stack under the new chapter, so Back steps through the
@@ -1444,28 +1439,28 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                     // Book numbers start at 1, so stepping back from book 1 gives 0 and navigation
                     // stops.
-                    int muda = bookNumber - 1;
+                    int otherBook = bookNumber - 1;
 
-                    if (muda == 0) {
+                    if (otherBook == 0) {
                         return;
                     }
 
-                    nameofCurrentMap = au.convertText(dbHelper.getBookName(muda),
+                    otherBookName = appUtils.convertText(dbHelper.getBookName(otherBook),
                             translation);
 
                     // The previous book opens at its last chapter, with quant used as both Chap
                     // and ChapQuant, for example chapter 50 of 50.
-                    int quant = dbHelper.getChapterCount(muda);
+                    int quant = dbHelper.getChapterCount(otherBook);
 
                     edit = prefs.edit();
-                    edit.putString("last" + nameofCurrentMap, String.valueOf(quant));
+                    edit.putString("last" + otherBookName, String.valueOf(quant));
                     edit.apply();
 
                     intent = new Intent(this, VerslaanKosbaar.class);
-                    intent.putExtra("Book", muda);
+                    intent.putExtra("Book", otherBook);
                     intent.putExtra("Chap", quant);
                     intent.putExtra("ChapQuant", quant);
-                    intent.putExtra("BookName", nameofCurrentMap);
+                    intent.putExtra("BookName", otherBookName);
 
                     if (dailyFlag != 0) {
                         finish();
@@ -1583,8 +1578,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
      */
     public void speakVerse(String verseText, String verseMark) {
 
-        if (au.isVolumeLow(context)) {
-            au.showMessage(context, findViewById(android.R.id.content),
+        if (appUtils.isVolumeLow(context)) {
+            appUtils.showMessage(context, findViewById(android.R.id.content),
                     String.valueOf(getResources().getText(R.string.volume_up)), "SHORT");
         }
 
@@ -1640,13 +1635,13 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
         String verseNumber = String.valueOf(tvNumber.getText());
         String verseText = String.valueOf(tvText.getText());
 
-        String textFB = au.buildShareText(context, "FB", bookName, String.valueOf(chapterNumber),
+        String textFB = appUtils.buildShareText(context, "FB", bookName, String.valueOf(chapterNumber),
                 verseNumber, verseText);
 
-        String textOther = au.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber),
+        String textOther = appUtils.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber),
                 verseNumber, verseText);
 
-        String textWa = au.buildShareText(context, "WA", bookName, String.valueOf(chapterNumber),
+        String textWa = appUtils.buildShareText(context, "WA", bookName, String.valueOf(chapterNumber),
                 verseNumber, verseText);
 
         Intent share;
@@ -1656,8 +1651,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.copy:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Copy");
                 }
 
@@ -1665,14 +1660,14 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                 if (clipBoard != null) {
                     clipBoard.setText(textOther);
-                    au.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
+                    appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
                 }
                 return true;
 
             case R.id.face:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Facebook");
                 }
 
@@ -1699,8 +1694,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.share_as_img:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Share with img");
                 }
 
@@ -1725,8 +1720,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.share:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Share");
                 }
 
@@ -1747,9 +1742,9 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.whats:
 
-                if (au.isWhatsAppInstalled(context)) {
-                    if(ga != null) {
-                        ga.trackEvent(context, "Chapter",
+                if (appUtils.isWhatsAppInstalled(context)) {
+                    if(tracker != null) {
+                        tracker.trackEvent(context, "Chapter",
                                 "Menu", "Whatsapp");
                     }
                     // If no activity accepts the send intent, the exception is dropped and nothing
@@ -1772,19 +1767,19 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.note:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Notes");
                 }
 
-                nota.show(Integer.parseInt(verseID));
+                noteDialog.show(Integer.parseInt(verseID));
 
                 return true;
 
             case R.id.mark:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Mark");
                 }
 
@@ -1797,8 +1792,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                     showColorSheet(verseID, position, colorMark, verseNumber, verseText);
                 } else {
                     dbHelper.setMark(verseID, 0);
-                    au.animateBackground(context, view, colorMark, whiteColor, 300, 0);
-                    au.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
+                    appUtils.animateBackground(context, view, colorMark, whiteColor, 300, 0);
+                    appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                 }
 
                 LoaderManager.getInstance(activity).restartLoader(112, null, VerslaanKosbaar.this);
@@ -1807,8 +1802,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.listen:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Listen");
                 }
 
@@ -1819,15 +1814,15 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.fav:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Favorites");
                 }
 
                 if (dbHelper.toggleFavorite(verseID)) {
-                    au.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok)), "SHORT");
+                    appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok)), "SHORT");
                 } else {
-                    au.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
+                    appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
                 }
 
                 LoaderManager.getInstance(activity).restartLoader(112, null, VerslaanKosbaar.this);
@@ -1858,7 +1853,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
             notaMenu.setVisible(false);
         }
 
-        if(au.isWhatsAppInstalled(context)){
+        if(appUtils.isWhatsAppInstalled(context)){
             waMenu.setVisible(true);
         }else{
             waMenu.setVisible(false);
@@ -1928,8 +1923,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Click", "Search");
                 }
 
@@ -1989,8 +1984,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
         Intent intent;
         switch (item.getItemId()) {
             case R.id.init:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Home");
                 }
 
@@ -1999,8 +1994,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 return true;
 
             case R.id.favorites:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Favorites");
                 }
                 intent = new Intent(this, AfgesnyMeisie.class);
@@ -2008,8 +2003,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 return true;
 
             case R.id.highlighted:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Highlighted");
                 }
                 intent = new Intent(this, VoorskynWeggaan.class);
@@ -2017,8 +2012,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 return true;
 
             case R.id.notes:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Notes");
                 }
                 intent = new Intent(this, AfgebreekBinneste.class);
@@ -2026,16 +2021,16 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 return true;
 
             case R.id.chapters:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Chap modal");
                 }
                 chapDialog.show(bookNumber, chapterCount, bookName);
                 return true;
 
             case R.id.comen:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Show comments");
                 }
 
@@ -2043,8 +2038,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 return true;
 
             case R.id.note:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Show notes");
                 }
 
@@ -2052,8 +2047,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 return true;
 
             case R.id.numbers:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Show numbers");
                 }
 
@@ -2061,8 +2056,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 return true;
 
             case R.id.listen:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Listen");
                 }
 
@@ -2071,16 +2066,16 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 return true;
 
             case R.id.text_size:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Text size");
                 }
                 fontDialog.show(verseNumber, bookNumber, chapterNumber, chapterCount, bookName, dailyFlag);
                 return true;
 
             case R.id.menu_ads:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Remove ads");
                 }
 
@@ -2089,8 +2084,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 return true;
 
             case R.id.menu_settings:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Top Menu", "Settings");
                 }
 
@@ -2110,7 +2105,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
         // banner are paused here and resumed in onResume under the same conditions.
         stopSpeech();
 
-        if(au.isOnline(this) && webView !=null) {
+        if(appUtils.isOnline(this) && webView !=null) {
             webView.onPause();
         }
 
@@ -2129,7 +2124,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
             adView.resume();
         }
 
-        if(au.isOnline(this) && webView!=null){
+        if(appUtils.isOnline(this) && webView!=null){
             webView.onResume();
         }
 
@@ -2137,7 +2132,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 .getDefaultSharedPreferences(this);
 
         // These speech settings come from the default preferences file, while the display settings
-        // in onCreate come from au.getPreferences.
+        // in onCreate come from appUtils.getPreferences.
         ttsLanguage = sharedPrefs.getString("pref_audio_lang",
                 getString(R.string.tts_lang));
 
@@ -2153,8 +2148,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
         // Speed and pitch are stored as whole tenths, and 0 means unset. A stored 0 gives the
         // defaults 1.1 and 0.8, and a stored 15 gives 1.5.
-        speechSpeed = (float) ((speechSpeed == 0) ? 1.1 : speechSpeed / 10.0f);
-        speechPitch = (float) ((speechPitch == 0) ? 0.8 : speechPitch / 10.0f);
+        speechSpeed = (speechSpeed == 0) ? 1.1 : speechSpeed / 10.0f;
+        speechPitch = (speechPitch == 0) ? 0.8 : speechPitch / 10.0f;
 
         // A new engine is built on every resume because pause and stop shut the previous one down.
         // Initialisation finishes later in onInit. ttsReady becomes true only on SUCCESS, and
@@ -2200,14 +2195,14 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                                         voiceFeatures.add("female");
                                     }
 
-                                    Voice tutu = new Voice(parts[0], new Locale(lang[0], lang[1]),
+                                    Voice voice = new Voice(parts[0], new Locale(lang[0], lang[1]),
                                             Integer.parseInt(parts[2]),
                                             Integer.parseInt(parts[3]),
                                             Boolean.parseBoolean(parts[4]),
                                             voiceFeatures
                                     );
 
-                                    tts.setVoice(tutu);
+                                    tts.setVoice(voice);
                                 }
                             }
 
@@ -2250,7 +2245,7 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // Filtering happens only in q; this handler does nothing and returns false.
+        // Filtering happens only in onQueryTextSubmit; this handler does nothing and returns false.
         return false;
     }
 
@@ -2294,9 +2289,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
         // sort-order slot, both as bare strings, so AangesigGrimmigheid must read them from those
         // positions. The loader id is ignored, so every id builds the query for the current
         // chapter.
-        Uri baseUri = AangesigGrimmigheid.CONTENT_URI;
         return new CursorLoader(this,
-                baseUri,
+                AangesigGrimmigheid.CONTENT_URI,
                 null,
                 String.valueOf(chapterNumber),
                 null,
@@ -2307,15 +2301,15 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
     public void zkoninkrykeAntwoord(View view) {
         // Defaults apply if showColorSheet never wrote these keys: verse id "1", number "1", empty
         // text, position 0 and white as the prior colour.
-        String code = prefs.getString("ver_id_color", "1");
+        String verseId = prefs.getString("ver_id_color", "1");
         String versenumber = prefs.getString("ver_number", "1");
         String verseText = prefs.getString("ver_text", "");
         int position = prefs.getInt("ver_position_color", 0);
         int priorColor = prefs.getInt("ver_prior_color", whiteColor);
         // The stored position counts the header row, like every list position here.
-        View view2 = au.getViewByPosition(position, lista);
+        View row = appUtils.getViewByPosition(position, lista);
 
-        String textOther = au.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber),
+        String textOther = appUtils.buildShareText(context, "Other", bookName, String.valueOf(chapterNumber),
                 versenumber, verseText);
         int newColor;
 
@@ -2343,18 +2337,18 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.btn_favorites:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Bottom menu", "Favorites");
                 }
 
-                if (dbHelper.toggleFavorite(code)) {
-                    au.showMessage(context,
+                if (dbHelper.toggleFavorite(verseId)) {
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.fav_ok)),
                             "SHORT");
                 } else {
-                    au.showMessage(context,
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.fav_ok_del)),
                             "SHORT");
@@ -2363,18 +2357,18 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.btn_note:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Bottom menu", "Notes");
                 }
 
                 // The stored id is parsed as an int, so it must be the numeric _id.
-                nota.show(Integer.parseInt(code));
+                noteDialog.show(Integer.parseInt(verseId));
                 break;
 
             case R.id.btn_img:
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Share as img");
                 }
 
@@ -2398,8 +2392,8 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
             case R.id.btn_copy:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Copy");
                 }
 
@@ -2407,14 +2401,14 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
 
                 if (clipBoard != null) {
                     clipBoard.setText(verseText);
-                    au.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
+                    appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.copy_ok)), "SHORT");
                 }
                 break;
 
             case R.id.btn_share:
 
-                if(ga != null) {
-                    ga.trackEvent(context, "Chapter",
+                if(tracker != null) {
+                    tracker.trackEvent(context, "Chapter",
                             "Menu", "Share");
                 }
 
@@ -2437,140 +2431,140 @@ public class VerslaanKosbaar extends BaseActivity implements SearchView.OnQueryT
                 // When setMark returns true, the row animates from the prior colour to the new one
                 // and a confirmation is shown. When it returns false, the row animates from the
                 // new colour back to the prior one. The other colour buttons follow this pattern.
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
             case R.id.blue:
                 newColor = blue;
 
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
             case R.id.gray:
                 newColor = gray;
 
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
             case R.id.skyblue:
                 newColor = skyblue;
 
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
             case R.id.violet:
                 newColor = violet;
 
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
             case R.id.marineblue:
                 newColor = marineblue;
 
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
             case R.id.pink:
                 newColor = pink;
 
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
             case R.id.orange:
                 newColor = orange;
 
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
             case R.id.yellow:
                 newColor = yellow;
 
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
 
             case R.id.brown:
                 newColor = brown;
 
-                if (dbHelper.setMark(code, newColor)) {
-                    au.animateBackground(context,view2, priorColor, newColor, 300, dailyFlag);
-                    au.showMessage(context,
+                if (dbHelper.setMark(verseId, newColor)) {
+                    appUtils.animateBackground(context,row, priorColor, newColor, 300, dailyFlag);
+                    appUtils.showMessage(context,
                             findViewById(android.R.id.content),
                             String.valueOf(getResources().getText(R.string.mark_ok)),
                             "SHORT");
                 } else {
-                    au.animateBackground(context,view2, newColor, priorColor, 300, dailyFlag);
+                    appUtils.animateBackground(context,row, newColor, priorColor, 300, dailyFlag);
                 }
                 break;
         }
