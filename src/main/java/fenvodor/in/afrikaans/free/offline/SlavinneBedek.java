@@ -80,7 +80,7 @@ int modType;
 private final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
 private final WeakActivityHandler handler = new WeakActivityHandler(this);
 
-private com.android.volley.RequestQueue ad;
+private com.android.volley.RequestQueue adQueue;
 private GridView bookGrid;
 private VerseCursorAdapter bookAdapter;
 private SharedPreferences prefs;
@@ -295,7 +295,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     runCount = prefs.getInt("numRun", 0);
     alarmSet = prefs.getInt("isAlarm", 0);
-    modType = prefs.getInt("modType", 1);
+    modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
 
     String verseAlarmTime = settings.getString("verTime", helper.getDefaultVerseTime());
 
@@ -325,7 +325,6 @@ protected void onCreate(Bundle savedInstanceState) {
 
     prefsEditor = prefs.edit();
 
-    // modType 1 and 2 are AppCompat's night-mode-off and night-mode-on values.
     AppCompatDelegate.setDefaultNightMode(modType);
 
     Bundle extras = getIntent().getExtras();
@@ -405,8 +404,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
     selectTab(lastTab);
 
-    // Runs after selectTab(lastTab) so that selectedTabUri is already set when t() builds its
-    // query from it. The tab listeners reuse the same id 112.
+    // Runs after selectTab(lastTab) so that selectedTabUri is already set when onCreateLoader
+    // builds its query from it. The tab listeners reuse the same id 112.
     LoaderManager.getInstance(owner).initLoader(112, null, this);
 
     // Initialize cursor adapter
@@ -513,7 +512,7 @@ protected void onCreate(Bundle savedInstanceState) {
     delayedAdRunnable = new Runnable() {
         @Override
         public void run() {
-            ad = helper.loadAd(context);
+            adQueue = helper.loadAd(context);
         }
     };
     // The ad loads 7 s after create. The callback is removed in onPause and onDestroy, so leaving
@@ -542,7 +541,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
     }
 
     // In night mode, the item is titled to offer switching back to day.
-    if (modType == 2) {
+    if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
         menuItem.setTitle(getResources().getString(R.string.menu_day));
     }
 
@@ -557,8 +556,8 @@ public void onDestroy(){
     // not replay it.
     extraData = null;
     
-    if(ad != null){
-        ad.cancelAll(this);
+    if(adQueue != null){
+        adQueue.cancelAll(this);
     }
 
     handler.removeCallbacks(delayedAdRunnable);
@@ -601,18 +600,18 @@ public boolean onOptionsItemSelected(MenuItem item) {
             if(tracker != null) {
                 tracker.trackEvent(context, "Home menu", "Click", "Night");
             }
-            // Toggle rule: 2 goes to 1, 1 goes to 2, and any other stored value goes to 1.
-            // recreate() applies the mode and saves it for the next start.
-            if (modType == 2) {
-                AppCompatDelegate.setDefaultNightMode(1);
-                modType = 1;
+            // Toggle rule: night goes to day, day goes to night, and any other stored value goes
+            // to day. recreate() applies the mode and saves it for the next start.
+            if (modType == AppCompatDelegate.MODE_NIGHT_YES) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                modType = AppCompatDelegate.MODE_NIGHT_NO;
             }else {
-                if (modType != 1) {
-                    AppCompatDelegate.setDefaultNightMode(1);
-                    modType = 1;
+                if (modType != AppCompatDelegate.MODE_NIGHT_NO) {
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+                    modType = AppCompatDelegate.MODE_NIGHT_NO;
                 } else {
-                    AppCompatDelegate.setDefaultNightMode(2);
-                    modType = 2;
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+                    modType = AppCompatDelegate.MODE_NIGHT_YES;
                 }
             }
 
