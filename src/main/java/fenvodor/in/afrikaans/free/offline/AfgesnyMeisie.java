@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDialog;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
@@ -82,12 +81,12 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
         int position = info.position;
         RelativeLayout verseHolder = (RelativeLayout)info.targetView;
-        TextView verseId = (TextView)verseHolder.findViewById(R.id.ver_id);
-        TextView verseNum = (TextView)verseHolder.findViewById(R.id.ver_num);
-        TextView verseText = (TextView)verseHolder.findViewById(R.id.ver_texto);
-        TextView verseChap = (TextView)verseHolder.findViewById(R.id.ver_chap);
-        TextView verseBook = (TextView)verseHolder.findViewById(R.id.ver_book);
-        TextView verseMark = (TextView)verseHolder.findViewById(R.id.ver_mark);
+        TextView verseId = verseHolder.findViewById(R.id.ver_id);
+        TextView verseNum = verseHolder.findViewById(R.id.ver_num);
+        TextView verseText = verseHolder.findViewById(R.id.ver_texto);
+        TextView verseChap = verseHolder.findViewById(R.id.ver_chap);
+        TextView verseBook = verseHolder.findViewById(R.id.ver_book);
+        TextView verseMark = verseHolder.findViewById(R.id.ver_mark);
         String verseIdStr = String.valueOf(verseId.getText());
         String verseNumStr = String.valueOf(verseNum.getText());
         String verseChapStr = String.valueOf(verseChap.getText());
@@ -103,9 +102,9 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             {
                 // A true result is reported with fav_ok and a false result with fav_ok_del.
                 if (this.bibleStore.toggleFavorite(verseIdStr)) {
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.fav_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.fav_ok)), "SHORT");
                 } else {
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.fav_ok_del)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.fav_ok_del)), "SHORT");
                 }
                 LoaderManager.getInstance(this.loaderContext).restartLoader(112, null, this);
                 return true;
@@ -114,17 +113,16 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             {
                 // getSystemService may return null, in which case nothing is copied and no message
                 // is shown.
-                ClipboardManager clipboard = (ClipboardManager)this.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager)this.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     clipboard.setText(shareVerse);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.copy_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.copy_ok)), "SHORT");
                 }
                 return true;
             }
             case R.id.mark: 
             {
-                ColorDrawable cd = (ColorDrawable)verseHolder.getBackground();
-                int colorIni = cd.getColor();
+                int colorIni = ((ColorDrawable)verseHolder.getBackground()).getColor();
                 // A mark of "0" means the verse is unmarked, so the colour sheet is opened. Any
                 // other value clears the mark to 0 and fades the row back to white.
                 if (verseMarkStr.equals("0")) {
@@ -132,7 +130,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                 } else {
                     this.bibleStore.setMark(verseIdStr, 0);
                     this.appUtils.animateBackground(this.context, verseHolder, colorIni, this.whiteColor, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok_del)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok_del)), "SHORT");
                 }
                 LoaderManager.getInstance(this.loaderContext).restartLoader(112, null, this);
                 return true;
@@ -140,11 +138,11 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.whats: 
             {
                 Intent whatsappIntent = new Intent();
-                whatsappIntent.setAction("android.intent.action.SEND");
+                whatsappIntent.setAction(Intent.ACTION_SEND);
                 // Binding the intent to this package means startActivity has no other target. The
                 // menu entry is only shown when isWhatsAppInstalled returns true.
                 whatsappIntent.setPackage("com.whatsapp");
-                whatsappIntent.putExtra("android.intent.extra.TEXT", shareVerse);
+                whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareVerse);
                 whatsappIntent.setType("text/plain");
                 this.startActivity(whatsappIntent);
                 return true;
@@ -152,9 +150,9 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.share: 
             {
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", this.getResources().getString(R.string.share_text));
-                shareIntent.putExtra("android.intent.extra.TEXT", shareVerse);
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, this.getResources().getString(R.string.share_text));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareVerse);
                 shareIntent.setType("text/plain");
                 this.startActivity(Intent.createChooser(shareIntent, this.getResources().getString(R.string.share)));
                 return true;
@@ -183,7 +181,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
             View view = LayoutInflater.from(this).inflate(R.layout.sterwe_hierdie, null);
-            this.toolbarTitle = (TextView)view.findViewById(R.id.toolbar_title);
+            this.toolbarTitle = view.findViewById(R.id.toolbar_title);
             actionBar.setCustomView(view);
             actionBar.setDisplayShowCustomEnabled(true);
         }
@@ -193,8 +191,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         // This needs a support action bar, because toolbarTitle is only assigned inside the block
         // above.
         this.toolbarTitle.setText(this.getResources().getString(R.string.favorites));
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = this.getSharedPreferences("BiblePreferences", 0);
+        this.prefs = this.getSharedPreferences("BiblePreferences", MODE_PRIVATE);
         this.language = this.appUtils.getScriptMode(this.context);
         this.fontSize = this.prefs.getInt("fontSize", 0);
         // onLoadFinished uses loadingOverlay and adapter, which are only assigned further down in
@@ -205,21 +202,21 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         this.markColor = this.getResources().getColor(R.color.colorMark);
         this.bibleStore = new VerseStore(this);
         this.bibleStore.open();
-        this.verseList = (ListView)this.findViewById(R.id.versiculosList);
+        this.verseList = this.findViewById(R.id.versiculosList);
         this.loadingOverlay = new RelativeLayout(this);
         this.loadingOverlay.setBackgroundColor(this.getResources().getColor(R.color.colorWhite));
         // The same spinner serves as the list's empty view and as the child of the overlay. The
         // list toggles its visibility by adapter emptiness, even though it sits inside the
         // overlay.
-        ProgressBar progressBar = new ProgressBar(this, null, 16842874);
-        progressBar.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
+        progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         progressBar.setIndeterminate(true);
         this.verseList.setEmptyView(progressBar);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(100, 100);
-        // 13 is RelativeLayout.CENTER_IN_PARENT, which centres the 100×100 px spinner.
-        layoutParams.addRule(13);
+        // This centres the 100×100 px spinner.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.loadingOverlay.addView(progressBar, layoutParams);
-        ViewGroup contentView = (ViewGroup)this.findViewById(16908290);
+        ViewGroup contentView = this.findViewById(android.R.id.content);
         // This adds the overlay on top of the whole content frame (android.R.id.content). It
         // covers the list until the first load finishes.
         contentView.addView(this.loadingOverlay);
@@ -228,16 +225,15 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         headerTitle.setTextSize(34.0f);
         headerTitle.setTextColor(this.getResources().getColor(R.color.colorPrimary));
         headerTitle.setPadding(this.appUtils.dpToPx(this.context, 15.0f), this.appUtils.dpToPx(this.context, 15.0f), 0, this.appUtils.dpToPx(this.context, 15.0f));
-        // 8388611 is Gravity.START.
-        headerTitle.setGravity(8388611);
+        headerTitle.setGravity(Gravity.START);
         // A new TextView has no layout params yet. ListView headers need AbsListView.LayoutParams:
-        // match_parent width (-1) and wrap_content height (-2).
+        // match_parent width and wrap_content height.
         AbsListView.LayoutParams params = (AbsListView.LayoutParams)headerTitle.getLayoutParams();
         if (params != null) {
-            params.width = -1;
-            params.height = -2;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            params = new AbsListView.LayoutParams(-1, -2);
+            params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         headerTitle.setLayoutParams(params);
         // The header is not selectable but still takes list position 0, so every verse position is
@@ -250,14 +246,14 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                 View view = super.getView(position, convertView, parent);
                 // These activity fields are overwritten on every bind, so they only ever point at
                 // the most recently bound row.
-                AfgesnyMeisie.this.verseIdView = (TextView)view.findViewById(R.id.ver_id);
-                AfgesnyMeisie.this.verseText = (TextView)view.findViewById(R.id.ver_texto);
-                AfgesnyMeisie.this.verseNumView = (TextView)view.findViewById(R.id.ver_num);
-                AfgesnyMeisie.this.markView = (TextView)view.findViewById(R.id.ver_mark);
-                AfgesnyMeisie.this.chapterView = (TextView)view.findViewById(R.id.ver_chap);
-                AfgesnyMeisie.this.bookView = (TextView)view.findViewById(R.id.ver_book);
-                AfgesnyMeisie.this.bookIdView = (TextView)view.findViewById(R.id.book_id);
-                ImageView buttonMenu = (ImageView)view.findViewById(R.id.ver_menu);
+                AfgesnyMeisie.this.verseIdView = view.findViewById(R.id.ver_id);
+                AfgesnyMeisie.this.verseText = view.findViewById(R.id.ver_texto);
+                AfgesnyMeisie.this.verseNumView = view.findViewById(R.id.ver_num);
+                AfgesnyMeisie.this.markView = view.findViewById(R.id.ver_mark);
+                AfgesnyMeisie.this.chapterView = view.findViewById(R.id.ver_chap);
+                AfgesnyMeisie.this.bookView = view.findViewById(R.id.ver_book);
+                AfgesnyMeisie.this.bookIdView = view.findViewById(R.id.book_id);
+                ImageView buttonMenu = view.findViewById(R.id.ver_menu);
                 // This requires ver_book to hold the raw numeric "libro" value on every call, so
                 // super.getView must rebind it each time. If the localized name from a previous
                 // bind were left in place, parseInt would throw.
@@ -300,10 +296,10 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 
                     @Override
                     public void onClick(View view) {
-                        TextView verseNum = (TextView)view.findViewById(R.id.ver_num);
-                        TextView bookView = (TextView)view.findViewById(R.id.ver_book);
-                        TextView chapView = (TextView)view.findViewById(R.id.ver_chap);
-                        TextView bookIdView = (TextView)view.findViewById(R.id.book_id);
+                        TextView verseNum = view.findViewById(R.id.ver_num);
+                        TextView bookView = view.findViewById(R.id.ver_book);
+                        TextView chapView = view.findViewById(R.id.ver_chap);
+                        TextView bookIdView = view.findViewById(R.id.book_id);
                         String bookNome = bookView.getText().toString();
                         // The chapter text carries the ":" added in getView, so it is reduced to
                         // its number before parsing.
@@ -332,8 +328,8 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 
             @Override
             public void onItemClick(AdapterView<?> listView, View v, int position, long id) {
-                RelativeLayout verseHolder = (RelativeLayout)v.findViewById(R.id.ver_holder);
-                TextView verseIdText = (TextView)verseHolder.findViewById(R.id.ver_id);
+                RelativeLayout verseHolder = v.findViewById(R.id.ver_holder);
+                TextView verseIdText = verseHolder.findViewById(R.id.ver_id);
                 v.setSelected(true);
                 LoaderManager.getInstance(AfgesnyMeisie.this.loaderContext).restartLoader(112, null, AfgesnyMeisie.this);
             }
@@ -344,13 +340,13 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         this.getMenuInflater().inflate(R.menu.aangesig_skrifgeleerd, menu);
-        MenuItem itemNo = menu.findItem(R.id.fav);
+        MenuItem itemFav = menu.findItem(R.id.fav);
         MenuItem itemMark = menu.findItem(R.id.mark);
         MenuItem itemWhats = menu.findItem(R.id.whats);
         MenuItem itemListen = menu.findItem(R.id.listen);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
         RelativeLayout verseHolder = (RelativeLayout)info.targetView;
-        TextView verseId = (TextView)verseHolder.findViewById(R.id.ver_id);
+        TextView verseId = verseHolder.findViewById(R.id.ver_id);
         String verseIdStr = String.valueOf(verseId.getText());
         // The listen entry is always hidden on this screen.
         itemListen.setVisible(false);
@@ -362,12 +358,11 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         if (this.bibleStore.isFavorite(verseIdStr)) {
             // Only verses that are already favourites get the removal title. Others keep the title
             // from the menu resource.
-            itemNo.setTitle(this.getResources().getText(R.string.fav_del));
+            itemFav.setTitle(this.getResources().getText(R.string.fav_del));
         }
-        ColorDrawable dw = (ColorDrawable)verseHolder.getBackground();
         // This relies on unmarked rows being painted exactly whiteColor in getView. Any other
         // background counts as marked.
-        if (dw.getColor() == this.whiteColor) {
+        if (((ColorDrawable)verseHolder.getBackground()).getColor() == this.whiteColor) {
             itemMark.setTitle(this.getResources().getText(R.string.mark));
         } else {
             itemMark.setTitle(this.getResources().getText(R.string.mark_del));
@@ -381,9 +376,8 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action bar up button. The activity finishes and the
-        // item still goes on to super.
-        if (item.getItemId() == 16908332) {
+        // On the action bar up button the activity finishes and the item still goes on to super.
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
         return super.onOptionsItemSelected(item);
@@ -411,21 +405,19 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        Uri chapUri = AangesigGrimmigheid.FAVORITES_URI;
-        return new CursorLoader(this, chapUri, null, null, null, null);
+        return new CursorLoader(this, AangesigGrimmigheid.FAVORITES_URI, null, null, null, null);
     }
 
     @Override
     public void onLoadFinished(Loader<Cursor> cLoader, Cursor cursor) {
-        // 4 is View.INVISIBLE: the overlay stays in the hierarchy but no longer draws or covers
-        // the list. Nothing here shows it again on later reloads.
-        this.loadingOverlay.setVisibility(4);
+        // The overlay stays in the hierarchy but no longer draws or covers the list. Nothing here
+        // shows it again on later reloads.
+        this.loadingOverlay.setVisibility(View.INVISIBLE);
         this.adapter.swapCursor(cursor);
-        int qtd = cursor.getCount();
         // An empty favourites cursor still replaces the adapter data, and then a long notice is
         // shown.
-        if (qtd == 0) {
-            this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.favorites_empty)), "LONG");
+        if (cursor.getCount() == 0) {
+            this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.favorites_empty)), "LONG");
         }
     }
 
@@ -473,7 +465,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
                 // mark_ok. A false result fades the row toward white without a message.
                 if (this.bibleStore.setMark(verseId, colorGray)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorGray, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorGray, this.whiteColor, 300, 0);
@@ -482,7 +474,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.yellow: {
                 if (this.bibleStore.setMark(verseId, colorYellow)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorYellow, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorYellow, this.whiteColor, 300, 0);
@@ -491,7 +483,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.blue: {
                 if (this.bibleStore.setMark(verseId, colorBlue)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorBlue, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorBlue, this.whiteColor, 300, 0);
@@ -500,7 +492,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.green: {
                 if (this.bibleStore.setMark(verseId, colorGreen)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorGreen, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorGreen, this.whiteColor, 300, 0);
@@ -509,7 +501,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.pink: {
                 if (this.bibleStore.setMark(verseId, colorPink)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorPink, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorPink, this.whiteColor, 300, 0);
@@ -518,7 +510,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.orange: {
                 if (this.bibleStore.setMark(verseId, colorOrange)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorOrange, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorOrange, this.whiteColor, 300, 0);
@@ -527,7 +519,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.skyblue: {
                 if (this.bibleStore.setMark(verseId, colorSkyBlue)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorSkyBlue, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorSkyBlue, this.whiteColor, 300, 0);
@@ -536,7 +528,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.marineblue: {
                 if (this.bibleStore.setMark(verseId, colorMarine)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorMarine, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorMarine, this.whiteColor, 300, 0);
@@ -545,7 +537,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.violet: {
                 if (this.bibleStore.setMark(verseId, colorViolet)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorViolet, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorViolet, this.whiteColor, 300, 0);
@@ -554,7 +546,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             case R.id.brown: {
                 if (this.bibleStore.setMark(verseId, colorBrown)) {
                     this.appUtils.animateBackground(this.context, v, this.whiteColor, colorBrown, 300, 0);
-                    this.appUtils.showMessage(this.context, this.findViewById(16908290), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
+                    this.appUtils.showMessage(this.context, this.findViewById(android.R.id.content), String.valueOf(this.getResources().getText(R.string.mark_ok)), "SHORT");
                     break;
                 }
                 this.appUtils.animateBackground(this.context, v, colorBrown, this.whiteColor, 300, 0);
@@ -565,9 +557,8 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
         // This runs after every button, including ids not matched above, and is then followed by
         // closing the sheet if it exists.
         LoaderManager.getInstance(this.loaderContext).restartLoader(112, null, this);
-        AppCompatDialog dialog = this.colorDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.colorDialog != null) {
+            this.colorDialog.dismiss();
         }
     }
 }
