@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.Html;
@@ -95,22 +94,22 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
         // the value saved for zkoninkrykeAntwoord.
         int position = info.position;
         RelativeLayout layout = (RelativeLayout) info.targetView;
-        TextView verseIdView1 = layout.findViewById (R.id.ver_id);
-        TextView verseNumView1 = layout.findViewById (R.id.ver_num);
-        TextView verseTextView1 = layout.findViewById (R.id.ver_texto);
-        TextView chapterView1 = layout.findViewById (R.id.ver_chap);
-        TextView verseTextView2 = layout.findViewById (R.id.ver_book);
-        TextView verseMarkView1 = layout.findViewById (R.id.ver_mark);
-        String verseId2 = String.valueOf (verseIdView1.getText ());
-        String verseNumView2 = String.valueOf (verseNumView1.getText ());
-        String chapterView2 = String.valueOf (chapterView1.getText ());
-        String verseTextView21 = String.valueOf (verseTextView1.getText ());
-        String verseTextView3 = String.valueOf (verseTextView2.getText ());
-        String verseMarkValue = String.valueOf (verseMarkView1.getText ());
+        TextView verseId = layout.findViewById (R.id.ver_id);
+        TextView verseNum = layout.findViewById (R.id.ver_num);
+        TextView verseText = layout.findViewById (R.id.ver_texto);
+        TextView verseChap = layout.findViewById (R.id.ver_chap);
+        TextView verseBook = layout.findViewById (R.id.ver_book);
+        TextView verseMark = layout.findViewById (R.id.ver_mark);
+        String verseIdStr = String.valueOf (verseId.getText ());
+        String verseNumStr = String.valueOf (verseNum.getText ());
+        String verseChapStr = String.valueOf (verseChap.getText ());
+        String verseTextStr = String.valueOf (verseText.getText ());
+        String verseBookStr = String.valueOf (verseBook.getText ());
+        String verseMarkValue = String.valueOf (verseMark.getText ());
         // chapterView already ends in ":", so the header reads like "✝ Name 3:16", followed by the
         // quoted verse, the app title and the store link.
-        String sharedVerse = "\u271D " + verseTextView3 + " " + chapterView2 +
-                verseNumView2 + "\n\n\"" + verseTextView21 + "\"\n\n" +
+        String sharedVerse = "\u271D " + verseBookStr + " " + verseChapStr +
+                verseNumStr + "\n\n\"" + verseTextStr + "\"\n\n" +
                 getResources ().getString (R.string.title) +
                 "\n\nhttps://play.google.com/store/apps/details?id=" +
                 getPackageName ();
@@ -118,7 +117,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
 
         switch (item.getItemId ()) {
             case R.id.fav:
-                if (verseStore.toggleFavorite (verseId2)) {
+                if (verseStore.toggleFavorite (verseIdStr)) {
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.fav_ok)),
                             "SHORT");
@@ -137,11 +136,11 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
                 // ver_mark still holds the raw column value, since getView never rewrites it. "0"
                 // opens the colour sheet; any other value clears the mark.
                 if (verseMarkValue.equals ("0")) {
-                    showMarkColorSheet (verseId2, position);
+                    showMarkColorSheet (verseIdStr, position);
 
                 } else {
                     // 0 is the same stored value that getView paints as unmarked.
-                    verseStore.setMark (verseId2, 0);
+                    verseStore.setMark (verseIdStr, 0);
                     appUtils.animateBackground (context, layout, currentColor, whiteColor, 300, 0);
                     appUtils.showMessage (context, findViewById (android.R.id.content),
                             String.valueOf (getResources ().getText (R.string.mark_ok_del)),
@@ -151,7 +150,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
                 return true;
             case R.id.note:
                     // The note dialog takes the id as an int, so non-numeric id text throws here.
-                    dialog.show (Integer.parseInt (verseId2));
+                    dialog.show (Integer.parseInt (verseIdStr));
                 return true;
 
             case R.id.whats:
@@ -235,7 +234,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
         verseStore = new VerseStore (this);
         verseStore.open ();
 
-        verseList = (ListView) findViewById (R.id.versiculosList);
+        verseList = findViewById (R.id.versiculosList);
 
         //Laai-oorleg wat gewys word terwyl die verse laai
         loadingOverlay = new RelativeLayout (this);
@@ -258,9 +257,9 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
         rl.addRule (RelativeLayout.CENTER_IN_PARENT);
         loadingOverlay.addView (pb, rl);
 
-        ViewGroup root = (ViewGroup) findViewById (android.R.id.content);
-        // The overlay sits on top of the content view. Only r hides it, and nothing in this class
-        // shows it again.
+        ViewGroup root = findViewById (android.R.id.content);
+        // The overlay sits on top of the content view. Only onLoadFinished hides it, and nothing
+        // in this class shows it again.
         root.addView (loadingOverlay);
 
         // Skep 'n kop vir die LV met die titel van die Activity
@@ -289,10 +288,8 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
         // false keeps the header from being selected. It also shifts every list position by one.
         verseList.addHeaderView (txt, null, false);
 
-        int flags = 0;
-
         adaptador = new VerseCursorAdapter (this,
-                R.layout.waarvan_voorwerpe, null, projection, columnViewIds, flags) {
+                R.layout.waarvan_voorwerpe, null, projection, columnViewIds, 0) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView (position, convertView, parent);
@@ -311,12 +308,12 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
                 // id, not the name.
                 String currentBook = AfgebreekBinneste.this.verseStore.getBookName (
                         Integer.parseInt (AfgebreekBinneste.this.bookNameView.getText ().toString ()));
-                String bookName = chapterView.getText ().toString ();
+                String verseChap = chapterView.getText ().toString ();
 
-                String aSourceBookName = appUtils.convertText (currentBook, scriptMode);
-                String bronCurrentText = appUtils.convertText (AfgebreekBinneste.this.verseTextView.getText ().toString (), scriptMode);
-                String bitTxt = String.valueOf (bisView.getText ());
-                String sTxt = String.valueOf (markView.getText ());
+                String bookTitle = appUtils.convertText (currentBook, scriptMode);
+                String verseHtml = appUtils.convertText (AfgebreekBinneste.this.verseTextView.getText ().toString (), scriptMode);
+                String bis = String.valueOf (bisView.getText ());
+                String mark = String.valueOf (markView.getText ());
 
                 // Bewaar die boek se ID
                 bookIdView.setText (AfgebreekBinneste.this.bookNameView.getText ().toString ());
@@ -324,25 +321,25 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
                 // The id was copied into book_id just above. Only after that is ver_book
                 // overwritten with the name, and the row click handler reads the id back from
                 // book_id.
-                AfgebreekBinneste.this.verseTextView.setText (Html.fromHtml (bronCurrentText));
-                AfgebreekBinneste.this.bookNameView.setText (aSourceBookName);
+                AfgebreekBinneste.this.verseTextView.setText (Html.fromHtml (verseHtml));
+                AfgebreekBinneste.this.bookNameView.setText (bookTitle);
                 // With the ":" suffix, the shared text reads e.g. "Name 3:16". It is also why the
                 // click handler runs the chapter through extractNumber.
-                AfgebreekBinneste.this.chapterView.setText (bookName + ":");
+                AfgebreekBinneste.this.chapterView.setText (verseChap + ":");
 
                 // The mark column holds "0" for unmarked, "1" for the default mark colour, or a
                 // stored ARGB int such as -16777216. parseInt throws on any other text.
-                int colorToUse = Integer.parseInt (sTxt);
+                int colorToUse = Integer.parseInt (mark);
                 if (colorToUse == 1) colorToUse = markColor;
 
                 // The test is on the raw text, so only "0" paints white. onCreateContextMenu
                 // labels the mark item by comparing this background to whiteColor, while
                 // onContextItemSelected acts on the "0" text. The two agree only while no stored
                 // mark colour equals whiteColor.
-                row.setBackgroundColor (sTxt.equals ("0") ? whiteColor : colorToUse);
+                row.setBackgroundColor (mark.equals ("0") ? whiteColor : colorToUse);
 
                 // Kursief as bis gestel is
-                if (bitTxt.equals ("1")) {
+                if (bis.equals ("1")) {
                     AfgebreekBinneste.this.verseTextView.setTypeface (null, Typeface.ITALIC);
                 } else {
                     AfgebreekBinneste.this.verseTextView.setTypeface (null, Typeface.NORMAL);
@@ -382,7 +379,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
                         TextView bookId = v.findViewById (R.id.book_id);
 
                         //get vers information
-                        String verset = book.getText ().toString ();
+                        String bookName = book.getText ().toString ();
                         // The chapter text ends in ":", so only its digits are parsed.
                         int chapterInt =
                                 Integer.parseInt (
@@ -392,7 +389,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
                         int lastChapter = AfgebreekBinneste.this.verseStore.getChapterCount (bookIdInt);
 
                         AfgebreekBinneste.this.appUtils.openVerse (AfgebreekBinneste.this.context,
-                                verset, chapterInt, bookIdInt, numberInt, lastChapter, 0);
+                                bookName, chapterInt, bookIdInt, numberInt, lastChapter, 0);
                     }
                 });
 
@@ -421,8 +418,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                RelativeLayout layout =
-                        (RelativeLayout) view.findViewById (R.id.ver_holder);
+                RelativeLayout layout = view.findViewById (R.id.ver_holder);
                 TextView verseId = layout.findViewById (R.id.ver_id);
                 //laat die item merk word (oplig)
                 view.setSelected (true);
@@ -549,8 +545,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // id and args are ignored, so every request builds the same query on
         // AangesigGrimmigheid.NOTES_URI.
-        Uri init = AangesigGrimmigheid.NOTES_URI;
-        return new CursorLoader (this, init,
+        return new CursorLoader (this, AangesigGrimmigheid.NOTES_URI,
                 null, null, null, null);
     }
 
