@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.Html;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDialog;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
@@ -49,7 +47,7 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
     private RelativeLayout loadingOverlay;
     private int fontSize, markColor, grayColor;
     private float verseTextSizeSp, bookTextSizeSp;
-    private String versionId;
+    private String scriptMode;
     private VerseCursorAdapter cursorAdapter;
     private final AppUtils appUtils = AppUtils.INSTANCE;
     private com.google.android.material.bottomsheet.BottomSheetDialog colorSheet;
@@ -68,43 +66,43 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem aItem) {
+    public boolean onContextItemSelected(MenuItem item) {
 
 
         // In a ListView with a header, info.position counts the header as 0, so the first verse is
         // 1. This value is stored for the color sheet as-is.
-        android.widget.AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) aItem.getMenuInfo();
+        android.widget.AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         int position = info.position;
-        RelativeLayout vh = (RelativeLayout) info.targetView;
+        RelativeLayout verseHolder = (RelativeLayout) info.targetView;
 
-        TextView verseId = vh.findViewById(R.id.ver_id);
-        TextView verseNumber = vh.findViewById(R.id.ver_num);
-        TextView verseText = vh.findViewById(R.id.ver_texto);
-        TextView verseChapter = vh.findViewById(R.id.ver_chap);
-        TextView verseBook = vh.findViewById(R.id.ver_book);
-        TextView verseMark = vh.findViewById(R.id.ver_mark);
+        TextView verseId = verseHolder.findViewById(R.id.ver_id);
+        TextView verseNumber = verseHolder.findViewById(R.id.ver_num);
+        TextView verseText = verseHolder.findViewById(R.id.ver_texto);
+        TextView verseChapter = verseHolder.findViewById(R.id.ver_chap);
+        TextView verseBook = verseHolder.findViewById(R.id.ver_book);
+        TextView verseMark = verseHolder.findViewById(R.id.ver_mark);
 
-        String venID = String.valueOf(verseId.getText());
-        String venNUM = String.valueOf(verseNumber.getText());
-        String venCAP = String.valueOf(verseChapter.getText());
-        String venTXT = String.valueOf(verseText.getText());
-        String venLIBRO = String.valueOf(verseBook.getText());
+        String verseIdStr = String.valueOf(verseId.getText());
+        String verseNumStr = String.valueOf(verseNumber.getText());
+        String verseChapStr = String.valueOf(verseChapter.getText());
+        String verseTextStr = String.valueOf(verseText.getText());
+        String verseBookStr = String.valueOf(verseBook.getText());
         // A mark of "0" means the verse is unmarked. Any other value is a color.
-        String markID = String.valueOf(verseMark.getText());
+        String verseMarkStr = String.valueOf(verseMark.getText());
 
         // Marked rows show "█ " before the book name, so shared text shows ✝ there instead.
-        venLIBRO = venLIBRO.replace("█", "✝");
+        verseBookStr = verseBookStr.replace("█", "✝");
 
-        // venCAP already ends in ':' from getView, so chapter 3 and verse 16 of "Johannes" give
-        // "Johannes 3:16", then the quoted text, the app title and a store link built from the
+        // verseChapStr already ends in ':' from getView, so chapter 3 and verse 16 of "Johannes"
+        // give "Johannes 3:16", then the quoted text, the app title and a store link built from the
         // package name.
-        String msg = venLIBRO + " " + venCAP + venNUM + "\n\n" + "\"" + venTXT + "\"" + "\n\n" + getResources().getString(R.string.title) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
+        String msg = verseBookStr + " " + verseChapStr + verseNumStr + "\n\n" + "\"" + verseTextStr + "\"" + "\n\n" + getResources().getString(R.string.title) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
 
-        switch (aItem.getItemId()) {
+        switch (item.getItemId()) {
             case R.id.fav:
                 // A true result shows fav_ok and false shows fav_ok_del. The list is reloaded
                 // either way so the row reflects the change.
-                if (verseStore.toggleFavorite(venID)) {
+                if (verseStore.toggleFavorite(verseIdStr)) {
                     appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok)), "SHORT");
                 } else {
                     appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.fav_ok_del)), "SHORT");
@@ -143,26 +141,26 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
 
             case R.id.mark:
                 // Row backgrounds must be a ColorDrawable, or this cast throws.
-                int colorho = ((ColorDrawable) vh.getBackground()).getColor();
-                if (markID.equals("0")) {
+                int rowColor = ((ColorDrawable) verseHolder.getBackground()).getColor();
+                if (verseMarkStr.equals("0")) {
                     // Unmarked rows open the color sheet. Marked rows are cleared to 0 and faded
                     // back to grayColor over 300 ms.
-                    showColorSheet(venID, position);
+                    showColorSheet(verseIdStr, position);
                 } else {
-                    verseStore.setMark(venID, 0);
-                    appUtils.animateBackground(context, vh, colorho, grayColor, 300, 0);
+                    verseStore.setMark(verseIdStr, 0);
+                    appUtils.animateBackground(context, verseHolder, rowColor, grayColor, 300, 0);
                     appUtils.showMessage(context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok_del)), "SHORT");
                 }
                 LoaderManager.getInstance(activity).restartLoader(112, null, this);
                 return true;
 
             case R.id.note:
-                // venID comes from the hidden _id text and must parse as an int.
-                noteDialog.show(Integer.parseInt(venID));
+                // verseIdStr comes from the hidden _id text and must parse as an int.
+                noteDialog.show(Integer.parseInt(verseIdStr));
                 return true;
 
             default:
-                return super.onContextItemSelected(aItem);
+                return super.onContextItemSelected(item);
         }
     }
 
@@ -194,7 +192,7 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
         toolbarTitle.setText(getResources().getString(R.string.highlighted));
 
         prefs = getSharedPreferences("BiblePreferences", MODE_PRIVATE);
-        versionId = appUtils.getScriptMode(context);
+        scriptMode = appUtils.getScriptMode(context);
         // 0 means the sizes from the row layout are kept.
         fontSize = prefs.getInt("fontSize", 0);
 
@@ -271,8 +269,8 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
                         String bookNameAbbrev = verseStore.getBookName(bid);
 
                         String cid = String.valueOf(chapterText.getText());
-                        bookNameAbbrev = appUtils.convertText(bookNameAbbrev, versionId);
-                        String txto = appUtils.convertText(String.valueOf(verseText.getText()), versionId);
+                        bookNameAbbrev = appUtils.convertText(bookNameAbbrev, scriptMode);
+                        String txto = appUtils.convertText(String.valueOf(verseText.getText()), scriptMode);
                         String markID = String.valueOf(markText.getText());
 
                         // Keep the numeric book id before the book name replaces it
@@ -323,17 +321,15 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
                                 TextView bookId = row.findViewById(R.id.book_id);
 
                                 String book = bookName.getText().toString();
-                                String chapterNOstr = chapterText.getText().toString();
-                                // bid is parsed from the chapter text and chapterNO from book_id.
-                                // They are passed to openVerse in that order.
-                                int bid = Integer.parseInt(appUtils.extractNumber(chapterNOstr));
-                                int chapterNO = Integer.parseInt(bookId.getText().toString());
+                                String chapterStr = chapterText.getText().toString();
+                                int chapterNo = Integer.parseInt(appUtils.extractNumber(chapterStr));
+                                int bookNo = Integer.parseInt(bookId.getText().toString());
                                 int verseNO = Integer.parseInt(verseNo.getText().toString());
 
-                                int chapterNameAbbrev = verseStore.getChapterCount(chapterNO);
+                                int chapterCount = verseStore.getChapterCount(bookNo);
 
-                                String chTitle = book.replace("█", "");
-                                appUtils.openVerse(context, chTitle, bid, chapterNO, verseNO, chapterNameAbbrev, 0);
+                                String bookTitle = book.replace("█", "");
+                                appUtils.openVerse(context, bookTitle, chapterNo, bookNo, verseNO, chapterCount, 0);
                             }
                         });
 
@@ -360,7 +356,7 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
 
                 // The row is selected and the list is reloaded, so any selection lasts only until
                 // the new cursor is bound.
-                TextView verseId = ((RelativeLayout) view.findViewById(R.id.ver_holder)).findViewById(R.id.ver_id);
+                TextView verseId = view.findViewById(R.id.ver_holder).findViewById(R.id.ver_id);
                 view.setSelected(true);
                 LoaderManager.getInstance(activity).restartLoader(112, null, VoorskynWeggaan.this); // reload list
 
@@ -380,9 +376,9 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
         MenuItem tts = menu.findItem(R.id.listen);
 
         android.widget.AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        RelativeLayout vh = (RelativeLayout) info.targetView;
-        TextView verseId = vh.findViewById(R.id.ver_id);
-        String venID = String.valueOf(verseId.getText());
+        RelativeLayout verseHolder = (RelativeLayout) info.targetView;
+        TextView verseId = verseHolder.findViewById(R.id.ver_id);
+        String verseIdStr = String.valueOf(verseId.getText());
 
         // The listen item is always hidden on this screen.
         tts.setVisible(false);
@@ -393,15 +389,15 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
             wa.setVisible(false);
         }
 
-        if (verseStore.isFavorite(venID)) {
+        if (verseStore.isFavorite(verseIdStr)) {
             fav.setTitle(getResources().getText(R.string.fav_del));
         }
 
-        int colorho = ((ColorDrawable) vh.getBackground()).getColor();
+        int rowColor = ((ColorDrawable) verseHolder.getBackground()).getColor();
 
         // The title follows the row's background color, not ver_mark. An unmarked row must be
         // painted exactly grayColor for "mark" to show.
-        if (colorho == grayColor) {
+        if (rowColor == grayColor) {
             color.setTitle(getResources().getText(R.string.mark));
         } else {
             color.setTitle(getResources().getText(R.string.mark_del));
@@ -463,9 +459,7 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Uri baseUri;
-        baseUri = AangesigGrimmigheid.HIGHLIGHTED_URI;
-        return new CursorLoader(this, baseUri,
+        return new CursorLoader(this, AangesigGrimmigheid.HIGHLIGHTED_URI,
                 null, // Return all columns
                 null,
                 null,
@@ -505,7 +499,7 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
         int position = prefs.getInt("ver_position_color", 0);
 
         // Select verse row
-        View vh = appUtils.getViewByPosition(position, listView);
+        View verseHolder = appUtils.getViewByPosition(position, listView);
         int id = view.getId();
         int grayMark = getResources().getColor(R.color.mopsigtersWord);
         int blueMark = getResources().getColor(R.color.hverordeningeMeester);
@@ -524,91 +518,91 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
         switch (id) {
             case R.id.gray:
                 if (verseStore.setMark(verseID, grayMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, grayMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, grayMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, grayMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.blue:
                 if (verseStore.setMark(verseID, blueMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, blueMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, blueMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, blueMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, blueMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.green:
                 if (verseStore.setMark(verseID, greenMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, greenMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, greenMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, greenMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, greenMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.marineblue:
                 if (verseStore.setMark(verseID, marineBlueMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, marineBlueMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, marineBlueMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, marineBlueMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, marineBlueMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.skyblue:
                 if (verseStore.setMark(verseID, skyBlueMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, skyBlueMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, skyBlueMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, skyBlueMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, skyBlueMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.orange:
                 if (verseStore.setMark(verseID, orangeMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, orangeMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, orangeMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, orangeMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, orangeMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.violet:
                 if (verseStore.setMark(verseID, violetMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, violetMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, violetMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, violetMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, violetMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.pink:
                 if (verseStore.setMark(verseID, pinkMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, pinkMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, pinkMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, pinkMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, pinkMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.brown:
                 if (verseStore.setMark(verseID, brownMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, brownMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, brownMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, brownMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, brownMark, grayColor, 300, 0);
                 }
                 break;
 
             case R.id.yellow:
                 if (verseStore.setMark(verseID, yellowMark)) {
-                    appUtils.animateBackground(this.context, vh, grayColor, yellowMark, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, grayColor, yellowMark, 300, 0);
                     appUtils.showMessage(this.context, findViewById(android.R.id.content), String.valueOf(getResources().getText(R.string.mark_ok)), "SHORT");
                 } else {
-                    appUtils.animateBackground(this.context, vh, yellowMark, grayColor, 300, 0);
+                    appUtils.animateBackground(this.context, verseHolder, yellowMark, grayColor, 300, 0);
                 }
                 break;
         }
@@ -619,9 +613,8 @@ public class VoorskynWeggaan extends BaseActivity implements LoaderManager.Loade
         LoaderManager.getInstance(activity).restartLoader(112, null, this); // reload list
 
         // Dismiss the bottom sheet
-        AppCompatDialog bottomSheetDialog = colorSheet;
-        if (bottomSheetDialog != null) {
-            bottomSheetDialog.dismiss();
+        if (colorSheet != null) {
+            colorSheet.dismiss();
         }
     }
 }
