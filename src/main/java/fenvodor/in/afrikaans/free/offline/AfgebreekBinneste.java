@@ -54,7 +54,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
     private String scriptMode;
 
     //Obtener ayuda de la Clase NoteDialog
-    private NoteDialog dialog = new NoteDialog(this);
+    private NoteDialog noteDialog = new NoteDialog(this);
 
     private final AppUtils appUtils = AppUtils.INSTANCE;
 
@@ -150,7 +150,7 @@ public class AfgebreekBinneste extends BaseActivity implements LoaderManager.Loa
                 return true;
             case R.id.note:
                     // The note dialog takes the id as an int, so non-numeric id text throws here.
-                    dialog.show (Integer.parseInt (verseIdStr));
+                    noteDialog.show (Integer.parseInt (verseIdStr));
                 return true;
 
             case R.id.whats:

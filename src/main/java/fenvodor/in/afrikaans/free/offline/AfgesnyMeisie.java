@@ -57,10 +57,10 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
     public Context context;
     private TextView toolbarTitle;
     /**
-     * The helper is built in a field initializer, so it receives this activity before onCreate
+     * The dialog is built in a field initializer, so it receives this activity before onCreate
      * runs.
      */
-    private NoteDialog noteHelper = new NoteDialog(this);
+    private NoteDialog noteDialog = new NoteDialog(this);
     private BottomSheetDialog colorDialog;
     /**
      * These two arrays are parallel: column i is bound to view id i, so "libro" lands in ver_book
@@ -161,7 +161,7 @@ implements LoaderManager.LoaderCallbacks<Cursor> {
             {
                 // The verse id comes from the "_id" column. parseInt throws if that text is not a
                 // plain integer.
-                this.noteHelper.show(Integer.parseInt(verseIdStr));
+                this.noteDialog.show(Integer.parseInt(verseIdStr));
                 return true;
             }
         }

@@ -1,7 +1,6 @@
 package fenvodor.in.afrikaans.free.offline;
 
 import android.os.Bundle;
-import android.widget.GridView;
 
 /** The chapters of the book tapped on the home grid, with the one last read marked. */
 public class KnegteVerwoesting extends BaseActivity {
@@ -24,7 +23,7 @@ public class KnegteVerwoesting extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ChapterPickerDialog.bindGrid(this, (GridView) findViewById(R.id.chapterGrid), book, chapterCount,
+        ChapterPickerDialog.bindGrid(this, findViewById(R.id.chapterGrid), book, chapterCount,
                 bookName, null);
     }
 
